@@ -1,0 +1,165 @@
+package com.calriLia;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.game.player.GameScreen;
+import com.game.player.Player;
+import com.game.dds.gameMidlet;
+import com.drasaNo.AchievementManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public final class SaveManager {	
+	public static GameScreen gameData;
+
+	/**
+	 * 保存数据
+	 * @param player 
+	 * 
+	 */
+	public static void save(Player player) {
+		try {
+			// The whole save is buffered in memory and written to the file in one call, replacing
+			// the previous contents.
+			FileOutputStream fos = gameMidlet.instance.openFileOutput("morbe_ddz_001",Activity.MODE_PRIVATE);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			try {
+				
+				// The inner length comes from row 0, so every row of ownedFlags must be the same
+				// length or this loop fails.
+				for(int i=0;i<gameData.ownedFlags.length;i++)
+				{
+					for(int j=0;j<gameData.ownedFlags[0].length;j++)
+					{
+						dos.writeBoolean(gameData.ownedFlags[i][j]);
+					}
+				}
+				
+				for (int i = 0; i < gameData.unlockedItems.length; i++) {
+					dos.writeBoolean(gameData.unlockedItems[i]);
+				}
+				for (int i = 0; i < gameData.heroUnlocked.length; i++) {
+					dos.writeBoolean(gameData.heroUnlocked[i]);
+				}
+				// Seven ints are written per role. load reads them back positionally and keeps no
+				// markers, so a change here must be mirrored there field for field.
+				for (int i = 0; i < Player.roles.length; i++) {
+					dos.writeInt(Player.roles[i].getPrimary());
+					dos.writeInt(Player.roles[i].getRoleLevel());
+					dos.writeInt(Player.roles[i].getRoleDefense());
+					dos.writeInt(Player.roles[i].data);
+					dos.writeInt(Player.roles[i].type);
+					dos.writeInt(Player.roles[i].kind);
+					dos.writeInt(Player.roles[i].roleId);
+				}
+				
+				// Achievements, then the player, then the flags must stay in the same order as in
+				// load.
+				AchievementManager.getInstance().save(dos);
+				player.save(dos);
+
+				for (int i = 0; i < gameMidlet.enabledFlags.length; i++) {
+					dos.writeBoolean(gameMidlet.enabledFlags[i]);
+				}
+				dos.writeBoolean(gameMidlet.pinged);
+
+				fos.write(baos.toByteArray());
+				fos.flush();
+				dos.close();
+				baos.close();
+				fos.close();
+			} catch (Exception e) {
+				Log.w("load", e);
+
+			}
+
+		}catch (FileNotFoundException em ) {
+			return;
+		} 
+		catch (Exception e) {return;}
+		
+	}
+
+	/**
+	 * 读取数据
+	 * @param player 
+	 * @return
+	 */
+	public static boolean load(Player player) {
+
+		try {
+			FileInputStream fis = gameMidlet.instance.openFileInput("morbe_ddz_001");
+			try {
+				DataInputStream dis = new DataInputStream(fis);
+				// The fields are read in the order save wrote them. Array lengths must match the
+				// ones used at save time, or later fields are misread or the stream ends early.
+				for(int i=0;i<gameData.ownedFlags.length;i++)
+				{
+					for(int j=0;j<gameData.ownedFlags[0].length;j++)
+					{
+						gameData.ownedFlags[i][j] = dis.readBoolean();
+					}
+				}
+				
+				for (int i = 0; i < gameData.unlockedItems.length; i++) {
+					gameData.unlockedItems[i] = dis.readBoolean();
+				}
+
+				for (int i = 0; i < gameData.heroUnlocked.length; i++) {
+					gameData.heroUnlocked[i] = dis.readBoolean();
+				}
+
+				for (int i = 0; i < Player.roles.length; i++) {
+					Player.roles[i].setPrimary(dis.readInt());
+					Player.roles[i].setRoleDefense(dis.readInt());
+
+					Player.roles[i].setRoleLevel(dis.readInt());
+					Player.roles[i].data = dis.readInt();
+					Player.roles[i].type = dis.readInt();
+					Player.roles[i].kind = dis.readInt();
+					Player.roles[i].roleId = dis.readInt();
+				}
+				
+				AchievementManager.getInstance().load(dis);
+				
+				player.load(dis);
+
+				for (int i = 0; i < gameMidlet.enabledFlags.length; i++) {
+					gameMidlet.enabledFlags[i] = dis.readBoolean();
+				}
+				gameMidlet.pinged =  dis.readBoolean();
+
+				dis.close();
+				fis.close();
+				// Returns true only after every field has been read. A short or failing read
+				// returns false, and fields already assigned keep their new values.
+				return true;
+			} catch (Exception e) {
+				Log.w("load", e);
+				return false;
+			}
+		}
+
+		catch (FileNotFoundException em ) { 
+			try {
+				// On the first run the empty save file is created, and load still returns false.
+				gameMidlet.instance.openFileOutput("morbe_ddz_001",Activity.MODE_PRIVATE);
+			}
+			catch(java.io.FileNotFoundException ex) {
+				Log.w("----log----", "BaseDataBase.load中创建文件错误");
+				Log.w("----Throwable----", ex);
+			}
+			
+			return false; 
+		} 
+		catch (Exception e) {return false;}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.selrafen;
+
+public interface AdClickListener {
+	void onItemClick(int id);
+}
