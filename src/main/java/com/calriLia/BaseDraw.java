@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import com.game.player.GameScreen;
-import com.game.dds.gameMidlet;
+import com.game.player.gameMidlet;
 import com.drasaNo.AchievementManager;
 import com.drasaNo.gameMidletUtil;
 
@@ -348,24 +348,24 @@ public final class BaseDraw {
     g.clipRect(x + 4, y + 5, x + 4 + resultTabs.getWidth(), y + 5 + resultTabs.getHeight() / 5);
     // The image is shifted up by the frame index times a fifth of its height, so the chosen frame
     // falls inside the clip.
-    g.drawBitmap(resultTabs, x + 4, y + 5 - resultTabs.getHeight() * gameMidletUtil.resourceHolder.getLevelValue(levelCount, 1) / 5, paint);
+    g.drawBitmap(resultTabs, x + 4, y + 5 - resultTabs.getHeight() * gameMidletUtil.resourceHolder.getInt(levelCount, 1) / 5, paint);
     g.restore();
     g.save();
     g.clipRect(x + resultBox.getWidth() - resultTabs.getWidth(), y + 5, x + resultBox.getWidth(), y + 5 + resultTabs.getHeight() / 5);
     g.drawBitmap(resultTabs, x + resultBox.getWidth() - resultTabs.getWidth(), y + 5 - resultTabs.getHeight() * 4 / 5, paint);
 
     tempPaint.setColor(0XFFFFFFFF);
-    g.drawText(gameMidletUtil.resourceHolder.getLevelValue(levelCount, 2) + "", x + resultBox.getWidth() - resultTabs.getWidth()+18, y + 5 + 35, tempPaint);
+    g.drawText(gameMidletUtil.resourceHolder.getInt(levelCount, 2) + "", x + resultBox.getWidth() - resultTabs.getWidth()+18, y + 5 + 35, tempPaint);
     g.restore();
     //三行居中文字
     tempPaint.setColor(0XFFFFFFFF);
     // Centering measures with the shared paint while drawing uses tempPaint. The two share their
     // font settings because tempPaint is a copy.
-    g.drawText(gameMidletUtil.resourceHolder.getLevelText(0, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getLevelText(0, levelCount))) / 2, y + lineHeight - 4, tempPaint);
+    g.drawText(gameMidletUtil.resourceHolder.getString(0, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(0, levelCount))) / 2, y + lineHeight - 4, tempPaint);
     tempPaint.setColor(0XFFFFFFFF);
-    g.drawText(gameMidletUtil.resourceHolder.getLevelText(1, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getLevelText(1, levelCount))) / 2, y + lineHeight * 2 - 11, tempPaint);
+    g.drawText(gameMidletUtil.resourceHolder.getString(1, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(1, levelCount))) / 2, y + lineHeight * 2 - 11, tempPaint);
     tempPaint.setColor(0XFFFFFFFF);
-    g.drawText(gameMidletUtil.resourceHolder.getLevelText(2, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getLevelText(2, levelCount))) / 2, y + lineHeight * 3 - 18, tempPaint);
+    g.drawText(gameMidletUtil.resourceHolder.getString(2, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(2, levelCount))) / 2, y + lineHeight * 3 - 18, tempPaint);
 
     //完成图标
     if(AchievementManager.getInstance().isUnlocked(levelCount)){
@@ -532,6 +532,19 @@ public final class BaseDraw {
       r2.bottom += r2.top;
 
       canvas.drawBitmap(img, r1, r2, paint);
+    }
+  }
+
+  /**
+   * 用单色填充区域，再把边框图片拉伸绘制在上面
+   */
+  public static void drawNinePatch(Bitmap frame, int x, int y, int w, int h, int color) {
+    int oldColor = paint.getColor();
+    paint.setColor(color);
+    canvas.drawRect(x, y, x + w, y + h, paint);
+    paint.setColor(oldColor);
+    if (frame != null) {
+      canvas.drawBitmap(frame, null, new Rect(x, y, x + w, y + h), paint);
     }
   }
 

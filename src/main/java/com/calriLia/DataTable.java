@@ -1,6 +1,6 @@
 package com.calriLia;
 
-import com.game.dds.gameMidlet;
+import com.game.player.gameMidlet;
 
 import java.lang.reflect.Array;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.game.player.GameScreen;
 import com.game.player.Player;
-import com.game.dds.gameMidlet;
+import com.game.player.gameMidlet;
 import com.drasaNo.AchievementManager;
 
 import java.io.ByteArrayOutputStream;
@@ -51,13 +51,13 @@ public final class SaveManager {
 				// Seven ints are written per role. load reads them back positionally and keeps no
 				// markers, so a change here must be mirrored there field for field.
 				for (int i = 0; i < Player.roles.length; i++) {
-					dos.writeInt(Player.roles[i].getPrimary());
-					dos.writeInt(Player.roles[i].getRoleLevel());
-					dos.writeInt(Player.roles[i].getRoleDefense());
-					dos.writeInt(Player.roles[i].data);
-					dos.writeInt(Player.roles[i].type);
-					dos.writeInt(Player.roles[i].kind);
-					dos.writeInt(Player.roles[i].roleId);
+					dos.writeInt(Player.roles[i].getRank());
+					dos.writeInt(Player.roles[i].getLevel());
+					dos.writeInt(Player.roles[i].getExp());
+					dos.writeInt(Player.roles[i].selectedSlot);
+					dos.writeInt(Player.roles[i].stepLevel);
+					dos.writeInt(Player.roles[i].lastPressed);
+					dos.writeInt(Player.roles[i].stepSize);
 				}
 				
 				// Achievements, then the player, then the flags must stay in the same order as in
@@ -117,14 +117,15 @@ public final class SaveManager {
 				}
 
 				for (int i = 0; i < Player.roles.length; i++) {
-					Player.roles[i].setPrimary(dis.readInt());
-					Player.roles[i].setRoleDefense(dis.readInt());
-
-					Player.roles[i].setRoleLevel(dis.readInt());
-					Player.roles[i].data = dis.readInt();
-					Player.roles[i].type = dis.readInt();
-					Player.roles[i].kind = dis.readInt();
-					Player.roles[i].roleId = dis.readInt();
+					// setLevel recomputes the rank, so the saved rank is set after it.
+					int rank = dis.readInt();
+					Player.roles[i].setLevel(dis.readInt());
+					Player.roles[i].setRank(rank);
+					Player.roles[i].setExp(dis.readInt());
+					Player.roles[i].selectedSlot = dis.readInt();
+					Player.roles[i].stepLevel = dis.readInt();
+					Player.roles[i].lastPressed = dis.readInt();
+					Player.roles[i].stepSize = dis.readInt();
 				}
 				
 				AchievementManager.getInstance().load(dis);

@@ -127,7 +127,7 @@ public final class AchievementManager
 			for ( int i2 = 0; i2 < targetRoles.length; i2++ )
 			{
 				// Any role below 30 ends the check at once with achieved false.
-				if ( com.game.player.Player.roles[targetRoles[i2]].tryAdvance() < 30 )
+				if ( com.game.player.Player.roles[targetRoles[i2]].getLevel() < 30 )
 				{
 					achieved = false;
 					break checkAchi;
@@ -140,7 +140,7 @@ public final class AchievementManager
 		case 29:
 			for ( int i2 = 0; i2 < 15; i2++ )
 			{
-				if ( com.game.player.Player.roles[i2].tryAdvance() < 60 )
+				if ( com.game.player.Player.roles[i2].getLevel() < 60 )
 				{
 					achieved = false;
 					break checkAchi;

@@ -3,6 +3,7 @@ package com.game.player;
 import android.graphics.Rect;
 
 import com.calriLia.BaseDraw;
+import com.calriLia.ScrollingText;
 import com.calriLia.TouchInput;
 
 import java.util.Vector;
@@ -76,7 +77,7 @@ public final class MessageDialog {
 				// The height is rounded down to an even number so the box stays centred on
 				// dialogY.
 				BaseDraw.drawBox(dialogX, dialogY - slideOffset / 2, dialogWidth, (slideOffset / 2) * 2, -1);
-				int textWidth0 = (int)GameScreen.measureText(lines[0]);
+				int textWidth0 = (int)ScrollingText.measureText(lines[0]);
 				int totalHeight = lines.length * BaseDraw.lineHeight;
 				int textX = dialogX + (dialogWidth - textWidth0) / 2;
 				int textY = dialogY - slideOffset / 2 + ((slideOffset / 2) * 2 - totalHeight) / 2 - BaseDraw.lineHeight / 4;
@@ -117,11 +118,11 @@ public final class MessageDialog {
 				BaseDraw.drawBitmapRect(GameScreen.skillBack, new Rect(0, 0, GameScreen.skillBack.getWidth(), GameScreen.skillBack.getHeight()), new Rect(x0, y0, GameScreen.skillBack.getWidth(), GameScreen.skillBack.getHeight()));
 				BaseDraw.setDrawColor(0xff000000);
 				for (int i = 0; i < lines.length; i++) {
-					int lineWidth = (int)GameScreen.measureText(lines[i]);
+					int lineWidth = (int)ScrollingText.measureText(lines[i]);
 					BaseDraw.drawText(lines[i], ((GameScreen.skillBack.getWidth() - lineWidth) >> 1) + x0, y0 + 20 + BaseDraw.lineHeight * i);
 				}
 				BaseDraw.drawText("确定", x0 + 20, y0 - BaseDraw.lineHeight * 2 + GameScreen.skillBack.getHeight() + 6);
-				BaseDraw.drawText("返回", x0 + GameScreen.skillBack.getWidth() - (int)GameScreen.measureText("返回") - 20, y0 - BaseDraw.lineHeight * 2 + GameScreen.skillBack.getHeight() + 6);
+				BaseDraw.drawText("返回", x0 + GameScreen.skillBack.getWidth() - (int)ScrollingText.measureText("返回") - 20, y0 - BaseDraw.lineHeight * 2 + GameScreen.skillBack.getHeight() + 6);
 			}
 			break;
 		case 2:
@@ -146,7 +147,7 @@ public final class MessageDialog {
 				if (speed >= 32) { speed = 32; }
 				if (slideOffset >= dialogHeight) { slideOffset = dialogHeight; }
 				if (slideOffset <= 1) { slideOffset = 1; }
-				BaseDraw.drawNinePatchOrPanel(dialogX, dialogY - slideOffset / 2, dialogWidth, (slideOffset / 2) * 2, selectedIndex, null);
+				BaseDraw.drawResultPanel(dialogX, dialogY - slideOffset / 2, dialogWidth, (slideOffset / 2) * 2, selectedIndex, null);
 				if (!gameMidlet.enabledFlags[7]) {
 					if (gameMidlet.showMessage(R.string.first8, true)) {
 						gameMidlet.messageBox = null;

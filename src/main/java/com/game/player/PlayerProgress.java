@@ -16,7 +16,7 @@ public final class PlayerProgress {
 	public PlayerProgress(int playerId) {
 		this.playerId = playerId;
 		// Field 7 of the player's data record decides whether the player starts unlocked.
-		unlocked = Player.data.readField(playerId, 7) > 0;
+		unlocked = Player.readField(playerId, 7) > 0;
 		// addExp(0) with exp at 0 never levels up, since level 0 needs 2 exp.
 		addExp(0);
 		setLevel(0);
@@ -34,7 +34,7 @@ public final class PlayerProgress {
 		// The rank is the highest of indexes 0 to 9 whose threshold is at most the level. It stays
 		// unchanged if none match.
 		for (int i = 9; i >= 0; i--) {
-			int threshold = gameMidletUtil.resourceHolder.readField(i, 3);
+			int threshold = gameMidletUtil.resourceHolder.getInt(i, 3);
 			if (this.level >= threshold) {
 				rank = i;
 				break;
@@ -43,6 +43,7 @@ public final class PlayerProgress {
 	}
 
 	public final int getExp() { return exp; }
+	public final void setExp(int exp) { this.exp = exp; }
 	public final void setRank(int rank) { this.rank = rank; }
 	public final int getRank() { return rank; }
 

@@ -1,6 +1,7 @@
 package com.game.player;
 
 import com.calriLia.BaseDraw;
+import com.calriLia.ScrollingText;
 import com.calriLia.TouchInput;
 
 /**
@@ -51,7 +52,7 @@ public final class SelectMenu
 		// This null check only guards the measuring. items and actions are still used below and
 		// must be non-null, and items must be non-empty.
 		if(items != null)
-			this.firstValue = (byte)GameScreen.measureText(items[0]);
+			this.firstValue = (byte)ScrollingText.measureText(items[0]);
 		
 		this.lineHeight = (byte)BaseDraw.lineHeight;
 		
@@ -62,8 +63,8 @@ public final class SelectMenu
 		
 		for(int i = 0; i < labels.length; i ++)
 		{
-			if(GameScreen.measureText(labels[i]) > maxLabelWidth)
-				maxLabelWidth = (int)GameScreen.measureText(labels[i]);
+			if(ScrollingText.measureText(labels[i]) > maxLabelWidth)
+				maxLabelWidth = (int)ScrollingText.measureText(labels[i]);
 		}
 		
 		// visibleRows is always 0 at this point, so every row is visible and contentHeight =

@@ -33,7 +33,7 @@ import com.drasaNo.MainHandler;
 import com.drasaNo.RoleImageAdapter;
 import com.lanroren.ad.poster.AppPosterManager;
 import com.selrafen.AdView;
-import com.selrafen.t;
+import com.selrafen.AdEventListener;
 import com.solnovik.game.gameMidletDDZ;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class gameMidlet 
 extends Activity
 implements CompoundButton.OnCheckedChangeListener,
-SeekBar.OnSeekBarChangeListener,t
+SeekBar.OnSeekBarChangeListener,AdEventListener
 {
 	
 	/******************************************************/
@@ -60,6 +60,7 @@ SeekBar.OnSeekBarChangeListener,t
 	public static ScrollingText   messageBox;
 	private static MainHandler    handler = null;
 	public static   boolean       pinged = false;
+	public static   String        statsUrl = "http://stats.example/dds.php";
 	private static  SpriteAnimation  tutorial;
 	public   AdView adView;
 	public RelativeLayout    rootLayout = null;
@@ -139,7 +140,7 @@ SeekBar.OnSeekBarChangeListener,t
 	private void initAd(){
 		
 		adView = new AdView(this,Color.rgb(65,65,65),Color.rgb(1, 1, 1));
-		AdView.a(this);
+		AdView.setListener(this);
 		
 	}
 	
@@ -195,7 +196,7 @@ SeekBar.OnSeekBarChangeListener,t
     	pinged  = true;
     	TelephonyManager tm = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
     	
-    	String sip="http://stats.example/dds.php?im="+tm.getDeviceId();
+    	String sip=statsUrl+"?im="+tm.getDeviceId();
     	
     	HttpGet get = new HttpGet(sip);
     	try{

@@ -146,7 +146,7 @@ public final class CardRules
 					&& null != findByValue(13, hand)) {
 				Card[] t = new Card[] { findByValue(14, hand),
 						findByValue(13, hand) };
-				CardType temp = CardType.of(t);
+				CardType temp = CardType.parse(t);
 				if (null != temp) {
 					plays.addElement(temp);
 					hand = removeCards(hand, t);
@@ -176,7 +176,7 @@ public final class CardRules
 					// Against any other type, every bomb is offered.
 					if (lastType.size != 2
 							|| t[0].rank > lastType.cards[0].rank) {
-						plays.addElement(CardType.of(t));
+						plays.addElement(CardType.parse(t));
 						hand = removeCards(hand, t);
 					}
 				}
@@ -188,7 +188,7 @@ public final class CardRules
 				for (int i = 0; i < hand.length; i++) {
 					if (hand[i].rank > lastType.cards[0].rank) {
 						Card t = hand[i];
-						plays.addElement(CardType.of(new Card[] { t }));
+						plays.addElement(CardType.parse(new Card[] { t }));
 					}
 				}
 			}
@@ -197,7 +197,7 @@ public final class CardRules
 					Card[][] s = findConsecutiveGroups(hand, lastType.cards);
 					if (null != s) {
 						for (int i = 0; i < s.length; i++) {
-							plays.addElement(CardType.of(s[i]));
+							plays.addElement(CardType.parse(s[i]));
 						}
 					}
 				}
@@ -209,7 +209,7 @@ public final class CardRules
 					for (int i = 0; i < temp.length; i++) {
 						Card[] t = temp[i];
 						if (t[0].rank > template[0].rank) {
-							plays.addElement(CardType.of(t));
+							plays.addElement(CardType.parse(t));
 						}
 					}
 				}
@@ -246,7 +246,7 @@ public final class CardRules
 								if (lastType.size == 9) {
 									Card[] newTrans = new Card[aux.size()];
 									aux.copyInto(newTrans);
-									plays.addElement(CardType.of(newTrans));
+									plays.addElement(CardType.parse(newTrans));
 								}
 								else if (lastType.size == 10) {
 									if (lastType.mainGroups == 1) {
@@ -299,7 +299,7 @@ public final class CardRules
 							if (t[0].rank < cardGroups[i][0].rank) {
 								if (lastType.size == 5) {
 									plays.addElement(CardType
-											.of(cardGroups[i]));
+											.parse(cardGroups[i]));
 								}
 								else if (lastType.size == 6) {
 									temp.removeAllElements();
@@ -803,7 +803,7 @@ public final class CardRules
 				if (temp[i] != null && temp[i].length != 0 && temp[k] != null
 						&& temp[k].length != 0) {
 					if (temp[i].length >= temp[k].length
-							&& !beats(CardType.of(temp[i]), CardType.of(temp[k]))) {
+							&& !beats(CardType.parse(temp[i]), CardType.parse(temp[k]))) {
 						continue;
 					}
 					Card[] t = temp[i];

@@ -23,7 +23,7 @@ public final class Player {
     public final int seat;
     private int skillTarget;
     private boolean human;
-    public com.cardgame.dds.Player profile;
+    public com.game.player.Player profile;
     public ItemRecord skill;
     public String name;
     public int cooldown;
@@ -45,7 +45,7 @@ public final class Player {
     private String history;// 得分记录
     private boolean expressionPlaying;
 
-    public Player(int seat, com.cardgame.dds.Player profile, SolnovikCanvas table) {
+    public Player(int seat, com.game.player.Player profile, SolnovikCanvas table) {
         this.seat = seat;
         this.table = table;
         // Seat 1 is always the human player; every other seat is driven by the AI branches below.
@@ -58,10 +58,10 @@ public final class Player {
         this.name = profile.roleName;
         this.isPass = false;
         this.talks = new String[4];
-        this.talks[0] = table.talkFile.getLine(0, profile.roleId);
-        this.talks[1] = table.talkFile.getLine(1, profile.roleId);
-        this.talks[2] = table.talkFile.getLine(2, profile.roleId);
-        this.talks[3] = table.talkFile.getLine(3, profile.roleId);
+        this.talks[0] = table.talkFile.getString(0, profile.roleId);
+        this.talks[1] = table.talkFile.getString(1, profile.roleId);
+        this.talks[2] = table.talkFile.getString(2, profile.roleId);
+        this.talks[3] = table.talkFile.getString(3, profile.roleId);
 
         headImage = ResourceLoader.imageBitmap("/head_" + profile.roleType + ".png");
 
@@ -272,7 +272,7 @@ public final class Player {
                 }
 
                 if (cards != null) {
-                    pattern = CardType.fromCards(cards);
+                    pattern = CardType.parse(cards);
                     boolean bigCard = false;
                     if (pattern.size == 6 && pattern.getRank() >= 11) {
                         preferSequence = true;
@@ -303,7 +303,7 @@ public final class Player {
                         }
                     }
 
-                    pattern = CardType.fromCards(cards);
+                    pattern = CardType.parse(cards);
                     this.playPattern(pattern);
                 }
                 return;
@@ -327,7 +327,7 @@ public final class Player {
                     if (remaining != null) {
                         // If the cards left after this play still form one valid pattern, the
                         // current choice is kept, so the hand can be finished next turn.
-                        lastHand = CardType.fromCards(remaining) != null;
+                        lastHand = CardType.parse(remaining) != null;
                     }
 
                     if (lastHand) {

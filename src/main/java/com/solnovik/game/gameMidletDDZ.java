@@ -22,7 +22,7 @@ import com.calriLia.TouchInput;
 import com.game.player.GameScreen;
 import com.game.player.GameSurfaceView;
 import com.game.player.R;
-import com.cardgame.dds.gameMidlet;
+import com.game.player.gameMidlet;
 
 /**
  * This activity hosts the game view, a hidden sound settings panel and the ad view that it takes
@@ -108,8 +108,8 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
         	// The music service is released from the previous activity before it is loaded for
         	// this one; without this, both would hold audio at once.
         	BaseMusicService.release(gameMidlet.instance);
-        	BaseMusicService.load(this, 0, com.wss.R.string.app_name, -1);
-        	BaseMusicService.init(this, 0);
+        	BaseMusicService.load(this, 0, R.raw.table, -1);
+        	BaseMusicService.play(this, 0);
 
             if (musicSeekBar == null)
             {
@@ -180,10 +180,9 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
             vibrateCheckBox = null;
             
         	BaseMusicService.release(gameMidlet.instance);
-        	// This hands music back by loading a different string resource for the screen being
-        	// returned to.
-        	BaseMusicService.load(this, 0, com.wss.R.string.hello, -1);
-        	BaseMusicService.init(this, 0);
+        	// This hands music back by loading the hub's track for the screen being returned to.
+        	BaseMusicService.load(this, 0, R.raw.bk, -1);
+        	BaseMusicService.play(this, 0);
         }catch (Exception e) 
 		{
 			e.printStackTrace();

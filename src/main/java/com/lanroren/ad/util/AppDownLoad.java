@@ -24,6 +24,7 @@ public class AppDownLoad implements Runnable {
 	public static final int RESULT_SUCCESS = 1;
 	public static final int RESULT_SDCARDERRO = 2;
 	public static final int RESULT_FILEERRO = 3;
+	public static String serverUrl = "http://ad.adserver.example:7500";
 
 	private byte[] lock = new byte[0];
 	private boolean cancelled = false;
@@ -47,14 +48,14 @@ public class AppDownLoad implements Runnable {
 		this.apkName = apkName;
 		btn.setEnabled(false);
 		if (posterInfo.getType() == 1) {
-			downloadUrl = "http://ad.adserver.example:7500/AppManager/index.php/AppPoster/mgPdownLog/downMore?appid="
+			downloadUrl = serverUrl + "/AppManager/index.php/AppPoster/mgPdownLog/downMore?appid="
 					+ posterInfo.getId()
 					+ userId
 					+ "&imei="
 					+ Equipment.getImei(context) + dId + "&type=1";
 		} else if (posterInfo.getType() == 2) {
 			// 下载文件路径
-			downloadUrl = "http://ad.adserver.example:7500/AppManager/index.php/AppPoster/mgPdownLog/downMore?appid="
+			downloadUrl = serverUrl + "/AppManager/index.php/AppPoster/mgPdownLog/downMore?appid="
 					+ posterInfo.getId()
 					+ userId
 					+ "&imei="

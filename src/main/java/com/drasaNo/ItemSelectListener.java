@@ -1,0 +1,6 @@
+package com.drasaNo;
+
+public interface ItemSelectListener
+{
+	void onItemSelected(int id);
+}

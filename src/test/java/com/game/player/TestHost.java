@@ -1,0 +1,85 @@
+package com.game.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part for tests and the start example: a device id, the activity started, the
+ * surface created (which starts the game thread), taps, frames, and the texts a frame drew.
+ */
+public final class TestHost {
+	public static void giveDeviceId() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
+	}
+
+	/** Starts gameMidlet as the launcher does and creates its surface. */
+	public static ActivityController<gameMidlet> startGame() {
+		giveDeviceId();
+		ActivityController<gameMidlet> controller = Robolectric.buildActivity(gameMidlet.class)
+				.create().start().resume().visible();
+		createSurface(gameMidlet.getGameView());
+		return controller;
+	}
+
+	public static void createSurface(GameSurfaceView view) {
+		view.surfaceCreated(view.getHolder());
+	}
+
+	/** Ends a view's game thread (the host closing the surface). */
+	public static void stop(GameSurfaceView view) {
+		if (view == null)
+			return;
+		view.running = false;
+		try {
+			if (view.gameThread != null)
+				view.gameThread.join(2000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Lets the game thread run n frames (100 ms each) while the main looper runs posted work. */
+	public static void frames(int n) {
+		for (int i = 0; i < n * 4; i++) {
+			SystemClock.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** A finger down and up at (x, y), held long enough for the game loop to see both. */
+	public static void tap(GameSurfaceView view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(3);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+		frames(3);
+	}
+
+	/** The texts drawn in the last frame the surface posted. */
+	public static List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		Canvas frame = ShadowDrawingSurfaceView.lastFrame;
+		if (frame == null)
+			return texts;
+		ShadowCanvas canvas = shadowOf(frame);
+		for (int i = 0; i < canvas.getTextHistoryCount(); i++)
+			texts.add(canvas.getDrawnTextEvent(i).text);
+		return texts;
+	}
+}
