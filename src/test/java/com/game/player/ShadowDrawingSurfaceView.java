@@ -1,6 +1,7 @@
 package com.game.player;
 
-import android.graphics.Bitmap;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
@@ -8,15 +9,21 @@ import android.view.SurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The host's part (Robolectric has no compositor): a surface whose lockCanvas gives a Canvas,
- * so that each frame's drawing is recorded. The last posted frame is kept for reading.
+ * so that each frame's drawing is recorded. The texts of the last posted frame are kept.
  */
 @Implements(SurfaceView.class)
 public class ShadowDrawingSurfaceView extends ShadowSurfaceView {
-	public static volatile Canvas lastFrame;
+	public static volatile List<String> lastFrameTexts = Collections.emptyList();
+	public static volatile int postedFrames;
 	private final DrawingHolder holder = new DrawingHolder();
 
 	@Implementation
@@ -25,14 +32,24 @@ public class ShadowDrawingSurfaceView extends ShadowSurfaceView {
 	}
 
 	static final class DrawingHolder extends FakeSurfaceHolder {
+		// Made on the thread that builds the view; the game thread only draws on it. No bitmap
+		// stands behind it: the drawing is recorded, not painted.
+		private final Canvas canvas = new Canvas();
+
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
-			return new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+			shadowOf(canvas).resetCanvasHistory();
+			return canvas;
 		}
 
 		@Override
-		public void unlockCanvasAndPost(Canvas canvas) {
-			lastFrame = canvas;
+		public void unlockCanvasAndPost(Canvas posted) {
+			ShadowCanvas shadow = shadowOf(posted);
+			List<String> texts = new ArrayList<String>();
+			for (int i = 0; i < shadow.getTextHistoryCount(); i++)
+				texts.add(shadow.getDrawnTextEvent(i).text);
+			lastFrameTexts = texts;
+			postedFrames++;
 		}
 	}
 }

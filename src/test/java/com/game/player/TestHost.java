@@ -3,7 +3,6 @@ package com.game.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -12,9 +11,7 @@ import android.view.MotionEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCanvas;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,8 +34,12 @@ public final class TestHost {
 		return controller;
 	}
 
+	/** Creates the view's surface and waits (up to 30 s) until the game thread posts a frame. */
 	public static void createSurface(GameSurfaceView view) {
+		int posted = ShadowDrawingSurfaceView.postedFrames;
 		view.surfaceCreated(view.getHolder());
+		for (int i = 0; i < 1000 && ShadowDrawingSurfaceView.postedFrames == posted; i++)
+			frames(0);
 	}
 
 	/** Ends a view's game thread (the host closing the surface). */
@@ -56,8 +57,12 @@ public final class TestHost {
 
 	/** Lets the game thread run n frames (100 ms each) while the main looper runs posted work. */
 	public static void frames(int n) {
-		for (int i = 0; i < n * 4; i++) {
-			SystemClock.sleep(30);
+		for (int i = 0; i < Math.max(n * 4, 1); i++) {
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -73,13 +78,6 @@ public final class TestHost {
 
 	/** The texts drawn in the last frame the surface posted. */
 	public static List<String> texts() {
-		List<String> texts = new ArrayList<String>();
-		Canvas frame = ShadowDrawingSurfaceView.lastFrame;
-		if (frame == null)
-			return texts;
-		ShadowCanvas canvas = shadowOf(frame);
-		for (int i = 0; i < canvas.getTextHistoryCount(); i++)
-			texts.add(canvas.getDrawnTextEvent(i).text);
-		return texts;
+		return ShadowDrawingSurfaceView.lastFrameTexts;
 	}
 }
