@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.calriLia.BaseDraw;
 import com.calriLia.SaveManager;
 import com.calriLia.TouchInput;
 import com.drasaNo.gameMidletUtil;
-import com.lanroren.ad.util.AppDownLoad;
-import com.selrafen.AdConfig;
 import com.solnovik.game.gameMidletDDZ;
 
 import org.junit.After;
@@ -34,20 +29,16 @@ import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
-	private final StandInServer server = new StandInServer();
+	private StandInServer server;
 	private ActivityController<gameMidlet> controller;
 	private GameScreen view;
 
 	@Before
 	public void setUp() throws Exception {
-		String base = server.start(0);
-		AdConfig.serverUrl = base;
-		AppDownLoad.serverUrl = base;
-		gameMidlet.statsUrl = base + StandInServer.STATS;
+		server = TestHost.startServer();
 		gameMidlet.pinged = false;
 		Player.roles = null;
 		GameScreen.roleId = 0;
-		MessageDialog.pending.clear();
 	}
 
 	@After
@@ -56,27 +47,12 @@ public class GameScreenTest {
 		server.stop();
 	}
 
-	/**
-	 * n frames of real time (100 ms each) while the main looper runs posted work. TestHost.frames
-	 * sleeps on Robolectric's clock, which does not wait for the game thread.
-	 */
 	private static void frames(int n) {
-		for (int i = 0; i < n * 4; i++) {
-			try {
-				Thread.sleep(30);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestHost.frames(n);
 	}
 
 	private void tap(float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		frames(3);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
-		frames(3);
+		TestHost.tap(view, x, y);
 	}
 
 	private void start() {

@@ -3,6 +3,8 @@ package com.game.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanroren.ad.util.AppDownLoad;
-import com.selrafen.AdConfig;
 import com.solnovik.game.gameMidletDDZ;
 
 import org.junit.Test;
@@ -24,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +38,8 @@ import stubs.StandInServer;
  * The start example, not a test: starts the game under Robolectric with the host's part done
  * (an 800x480 landscape device with a device id, the stand-in server, the surface and its
  * Canvas, the activity manager launching what an intent names and handing back results), plays
- * the taps given as -Dtaps="x,y;x,y;back;wait" and prints what each screen draws and what the
+ * the steps given as -Dtaps="x,y;back;wait;ok;cancel" (a tap, the Back key, a wait, the
+ * buttons of the dialog shown) and prints what each screen draws and what the
  * game reports in its log.
  */
 public final class StartExample {
@@ -59,11 +61,7 @@ public final class StartExample {
 
 		@Test
 		public void start() throws Exception {
-			StandInServer server = new StandInServer();
-			String base = server.start(0);
-			AdConfig.serverUrl = base;
-			AppDownLoad.serverUrl = base;
-			gameMidlet.statsUrl = base + StandInServer.STATS;
+			StandInServer server = TestHost.startServer();
 
 			stack.add(TestHost.startGame().get());
 			show();
@@ -76,6 +74,9 @@ public final class StartExample {
 					key(KeyEvent.KEYCODE_BACK);
 				else if (step.equals("wait"))
 					TestHost.frames(10);
+				else if (step.equals("ok") || step.equals("cancel"))
+					ShadowAlertDialog.getLatestAlertDialog().getButton(step.equals("ok")
+							? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 				else {
 					String[] xy = step.split(",");
 					tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
@@ -167,6 +168,9 @@ public final class StartExample {
 					drawn.add(shadowOf(canvas).getDrawnTextEvent(i).text);
 				System.out.println("  draws: " + drawn);
 			}
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing())
+				System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
 			if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(lastToast)) {
 				lastToast = ShadowToast.getTextOfLatestToast();
 				System.out.println("  toast: " + lastToast);

@@ -8,11 +8,17 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
+import com.lanroren.ad.util.AppDownLoad;
+import com.selrafen.AdConfig;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.List;
+
+import stubs.StandInServer;
 
 /**
  * The host's part for tests and the start example: a device id, the activity started, the
@@ -25,8 +31,20 @@ public final class TestHost {
 				.setDeviceId("860000000000001");
 	}
 
+	/** Starts the stand-in server on a free loopback port and points the three settings at it. */
+	public static StandInServer startServer() throws IOException {
+		StandInServer server = new StandInServer();
+		String base = server.start(0);
+		AdConfig.serverUrl = base;
+		AppDownLoad.serverUrl = base;
+		gameMidlet.statsUrl = base + StandInServer.STATS;
+		return server;
+	}
+
 	/** Starts gameMidlet as the launcher does and creates its surface. */
 	public static ActivityController<gameMidlet> startGame() {
+		// a message left by an earlier test in this JVM would wait in this hub
+		MessageDialog.pending.clear();
 		giveDeviceId();
 		ActivityController<gameMidlet> controller = Robolectric.buildActivity(gameMidlet.class)
 				.create().start().resume().visible();
