@@ -71,7 +71,7 @@ public final class AchievementManager
 		case 7:
 		case 8:
 		case 9:
-			achieved = player.getRoleLevel() == condition;
+			achieved = player.getRoleLevel() >= condition;
 			break;
 
 		// 对应分组全部拥有

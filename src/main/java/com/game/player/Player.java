@@ -615,6 +615,7 @@ public final class Player
                 }
             }
 
+            gold -= levelTable[chapter - 1][4];
             chapter++;
             compact((byte)2);
             AchievementManager.getInstance().checkAchievement(34, this);
@@ -708,10 +709,10 @@ public final class Player
                 {
                     continue;
                 }
-                // A full stack makes the material go into a new slot.
+                // A full stack is passed over: the material goes into the next stack or a new slot.
                 if(materials[i][1] > 99)
                 {
-                    break;
+                    continue;
                 }
                 materials[i][1]++;
                 return true;

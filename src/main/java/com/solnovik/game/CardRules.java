@@ -216,7 +216,7 @@ public final class CardRules
 			}
 			else if (lastType.size == 10 || lastType.size == 9) {
 				if (hand.length >= lastType.cards.length) {
-					Card[] template = lastType.cards;
+					Card[] template = removeGroups(lastType.cards, findGroups(2, lastType.cards));
 					Card[][] groups = findGroups(3, hand);
 					Card[] filtered = removeGroups(hand, groups);
 					// The trio ranks are kept one card each, so findConsecutiveGroups can match
@@ -441,15 +441,15 @@ public final class CardRules
 		if (null != stripped && stripped.length > 0 && stripped.length < count
 				&& stripped[0].rank < lt) {
 			int i = stripped.length - 1;
-			for (int j = 0; i > 0 && j < temp.length; j++) {
+			for (int j = 0; i >= 0 && j < temp.length; j++) {
 				temp[j] = stripped[i--];
 			}
 			Card[][] diagroups = sortGroups(findGroups(2,
 					removeGroups(cards, findGroups(3, cards))));
 			Card[] sqs = diagroups[diagroups.length - 1];
 			int j = sqs.length - 1;
-			for (i = 0; j > 0 && i < temp.length; i++) {
-				if (temp[i] != null) {
+			for (i = 0; j >= 0 && i < temp.length; i++) {
+				if (temp[i] == null) {
 					temp[i] = sqs[j--];
 				}
 			}

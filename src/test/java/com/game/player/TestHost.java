@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
+import com.calriLia.TouchInput;
 import com.lanroren.ad.util.AppDownLoad;
 import com.selrafen.AdConfig;
 
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
 
@@ -85,13 +87,25 @@ public final class TestHost {
 		}
 	}
 
-	/** A finger down and up at (x, y), held long enough for the game loop to see both. */
+	/** Lets at most n frames pass until done. */
+	public static boolean until(BooleanSupplier done, int n) {
+		for (int i = 0; i < n && !done.getAsBoolean(); i++)
+			frames(1);
+		return done.getAsBoolean();
+	}
+
+	/** A finger down, seen by a game frame, then up, seen too: the touch has been handled. */
 	public static void tap(GameSurfaceView view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		frames(3);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
-		frames(3);
+		until(() -> TouchInput.state != 1, 50);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+		until(() -> TouchInput.state == 0 && !TouchInput.isActive(), 50);
+	}
+
+	/** The messages queued for the game loop to show (the first takes the next touch). */
+	public static int pendingMessages() {
+		return MessageDialog.pending.size();
 	}
 
 	/** The texts drawn in the last frame the surface posted. */
