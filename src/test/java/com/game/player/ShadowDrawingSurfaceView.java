@@ -35,9 +35,13 @@ public class ShadowDrawingSurfaceView extends ShadowSurfaceView {
 		// Made on the thread that builds the view; the game thread only draws on it. No bitmap
 		// stands behind it: the drawing is recorded, not painted.
 		private final Canvas canvas = new Canvas();
+		// Whether the surface exists: a covered activity's surface is gone and gives no Canvas.
+		volatile boolean created;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			if (!created)
+				return null;
 			shadowOf(canvas).resetCanvasHistory();
 			return canvas;
 		}

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,7 +56,7 @@ public final class StartExample {
 
 	@RunWith(RobolectricTestRunner.class)
 	public static final class Run {
-		private final List<Activity> stack = new ArrayList<Activity>();
+		private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 		private int logShown;
 		private String lastToast;
 
@@ -63,7 +64,7 @@ public final class StartExample {
 		public void start() throws Exception {
 			StandInServer server = TestHost.startServer();
 
-			stack.add(TestHost.startGame().get());
+			stack.add(TestHost.startGame());
 			show();
 			for (String step : System.getProperty("taps", "").split(";")) {
 				step = step.trim();
@@ -88,7 +89,7 @@ public final class StartExample {
 		}
 
 		private Activity top() {
-			return stack.get(stack.size() - 1);
+			return stack.get(stack.size() - 1).get();
 		}
 
 		private View surface(Activity activity) {
@@ -122,17 +123,25 @@ public final class StartExample {
 			TestHost.frames(3);
 		}
 
-		/** The activity manager's part: start what an intent names, hand back a result. */
+		/**
+		 * The activity manager's part: start what an intent names over the current activity
+		 * (which pauses and loses its surface), and when the top one finishes, hand its result
+		 * back and resume the one below.
+		 */
 		private void manageActivities() {
 			Activity activity = top();
 			ShadowActivity shadow = shadowOf(activity);
 			if (activity.isFinishing() && stack.size() > 1) {
-				stack.remove(stack.size() - 1);
-				if (activity instanceof gameMidletDDZ)
-					TestHost.stop(((gameMidletDDZ) activity).gameView);
+				ActivityController<? extends Activity> finished = stack.remove(stack.size() - 1);
+				View view = surface(activity);
+				if (view instanceof GameSurfaceView)
+					TestHost.stop((GameSurfaceView) view);
+				finished.pause().stop().destroy();
 				shadowOf(top()).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+				stack.get(stack.size() - 1).resume();
+				if (surface(top()) instanceof GameSurfaceView)
+					TestHost.createSurface((GameSurfaceView) surface(top()));
 				System.out.println("-- back to " + top().getClass().getSimpleName());
-				TestHost.frames(3);
 				return;
 			}
 			Intent intent = shadow.getNextStartedActivity();
@@ -140,13 +149,14 @@ public final class StartExample {
 				return;
 			try {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				Activity next = Robolectric.buildActivity(type, intent).create().start().resume().visible().get();
+				stack.get(stack.size() - 1).pause();
+				if (surface(activity) instanceof GameSurfaceView)
+					TestHost.destroySurface((GameSurfaceView) surface(activity));
+				ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).create().start().resume().visible();
 				stack.add(next);
-				View view = surface(next);
-				if (view instanceof GameSurfaceView)
-					TestHost.createSurface((GameSurfaceView) view);
+				if (surface(top()) instanceof GameSurfaceView)
+					TestHost.createSurface((GameSurfaceView) surface(top()));
 				System.out.println("-- started " + type.getSimpleName());
-				TestHost.frames(5);
 			} catch (ClassNotFoundException e) {
 				System.out.println("-- no activity for " + intent);
 			}

@@ -57,9 +57,16 @@ public final class TestHost {
 	/** Creates the view's surface and waits (up to 30 s) until the game thread posts a frame. */
 	public static void createSurface(GameSurfaceView view) {
 		int posted = ShadowDrawingSurfaceView.postedFrames;
+		((ShadowDrawingSurfaceView.DrawingHolder) view.getHolder()).created = true;
 		view.surfaceCreated(view.getHolder());
 		for (int i = 0; i < 1000 && ShadowDrawingSurfaceView.postedFrames == posted; i++)
 			frames(0);
+	}
+
+	/** The view's surface goes, as when another activity covers it. */
+	public static void destroySurface(GameSurfaceView view) {
+		((ShadowDrawingSurfaceView.DrawingHolder) view.getHolder()).created = false;
+		view.surfaceDestroyed(view.getHolder());
 	}
 
 	/** Ends a view's game thread (the host closing the surface). */
