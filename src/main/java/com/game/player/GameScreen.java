@@ -181,7 +181,12 @@ public class GameScreen extends GameSurfaceView {
 		if(s == SCREEN_SETTINGS)
 			gameMidlet.postMessage(8, 0);
 		else if(s == SCREEN_BAG)
+		{
 			clearPick();
+			// The 锦囊 the hero holds count as obtained.
+			for(int i = 0; i < heroes[0].bagCount; i ++)
+				unlockedItems[heroes[0].bag[i][0]] = true;
+		}
 		screen = s;
 	}
 
