@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.SurfaceHolder;
 
 import com.calriLia.BaseDraw;
 import com.calriLia.BaseMusicService;
@@ -211,6 +212,15 @@ public class GameScreen extends GameSurfaceView {
 		if(lastScreen == SCREEN_SETTINGS)
 			gameMidlet.postMessage(8, 0);
 		screen = lastScreen;
+	}
+
+	/******************************************************/
+	// A covered hub has no surface: its loop waits and leaves the touches to the screen on top,
+	// until surfaceCreated runs it again.
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder)
+	{
+		paused = true;
 	}
 
 	/******************************************************/
