@@ -50,6 +50,7 @@ public class SolnovikCanvasTest {
 	@After
 	public void tearDown() {
 		TestHost.stop(table);
+		TestHost.stop(gameMidlet.getGameView());
 		server.stop();
 	}
 
@@ -69,7 +70,7 @@ public class SolnovikCanvasTest {
 		tap(gameMidlet.getGameView(), r.left + r.right / 2, r.top + r.bottom / 2);
 		assertEquals(gameMidletDDZ.class.getName(), shadowOf(hub.get()).getNextStartedActivity().getComponent().getClassName());
 		hub.pause();
-		TestHost.stop(gameMidlet.getGameView());
+		TestHost.destroySurface(gameMidlet.getGameView());
 		ddz = Robolectric.buildActivity(gameMidletDDZ.class).create().start().resume().visible().get();
 		table = ddz.gameView;
 		TestHost.createSurface(table);
