@@ -45,7 +45,6 @@ public class GameMidletUtilTest {
 	public void startHub() throws Exception {
 		server = TestHost.startServer();
 		gameMidlet.pinged = true;
-		GameScreen.roleId = 0;
 		hub = TestHost.startGame().get();
 	}
 

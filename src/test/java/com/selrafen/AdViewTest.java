@@ -47,12 +47,8 @@ public class AdViewTest {
 		server.stop();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
+	static void await(BooleanSupplier done) {
+		assertTrue(TestHost.until(done, 50));
 	}
 
 	private AdLayout showBanner() throws InterruptedException {

@@ -13,13 +13,10 @@ import android.graphics.Rect;
 import com.calriLia.BaseDraw;
 import com.calriLia.DataTable;
 import com.calriLia.TouchInput;
-import com.lanroren.ad.util.AppDownLoad;
-import com.selrafen.AdConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,12 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EngineRulesTest {
 	@Before
 	public void createHub() {
-		AdConfig.serverUrl = AppDownLoad.serverUrl = "http://127.0.0.1:9";
-		Player.roles = null;
-		GameScreen.roleId = 0;
-		MessageDialog.pending.clear();
-		TestHost.giveDeviceId();
-		Robolectric.buildActivity(gameMidlet.class).create();
+		TestHost.createHub();
 		// as the host's surface gives: a Canvas that records, with no bitmap behind it
 		BaseDraw.setCanvas(new Canvas());
 	}

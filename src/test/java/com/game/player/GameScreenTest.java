@@ -37,8 +37,6 @@ public class GameScreenTest {
 	public void setUp() throws Exception {
 		server = TestHost.startServer();
 		gameMidlet.pinged = false;
-		Player.roles = null;
-		GameScreen.roleId = 0;
 	}
 
 	@After

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.calriLia.SaveManager;
 import com.drasaNo.AchievementManager;
-import com.lanroren.ad.util.AppDownLoad;
-import com.selrafen.AdConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -27,12 +24,7 @@ public class PlayerRulesTest {
 
 	@Before
 	public void createHub() {
-		AdConfig.serverUrl = AppDownLoad.serverUrl = "http://127.0.0.1:9";
-		Player.roles = null;
-		GameScreen.roleId = 0;
-		MessageDialog.pending.clear();
-		TestHost.giveDeviceId();
-		Robolectric.buildActivity(gameMidlet.class).create();
+		TestHost.createHub();
 		hero = GameScreen.heroes[0];
 		achievements = AchievementManager.getInstance();
 	}

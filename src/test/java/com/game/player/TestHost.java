@@ -43,11 +43,27 @@ public final class TestHost {
 		return server;
 	}
 
-	/** Starts gameMidlet as the launcher does and creates its surface. */
-	public static ActivityController<gameMidlet> startGame() {
-		// a message left by an earlier test in this JVM would wait in this hub
+	/** What a new process starts with: no role progress yet, hero 0, no queued message. */
+	private static void newProcess() {
+		Player.roles = null;
+		GameScreen.roleId = 0;
 		MessageDialog.pending.clear();
 		giveDeviceId();
+	}
+
+	/**
+	 * gameMidlet created as the launcher creates it (GameScreen loads the tables and the hero),
+	 * with no surface, so no game thread runs; the servers are a closed loopback port.
+	 */
+	public static gameMidlet createHub() {
+		newProcess();
+		AdConfig.serverUrl = AppDownLoad.serverUrl = "http://127.0.0.1:9";
+		return Robolectric.buildActivity(gameMidlet.class).create().get();
+	}
+
+	/** Starts gameMidlet as the launcher does and creates its surface. */
+	public static ActivityController<gameMidlet> startGame() {
+		newProcess();
 		ActivityController<gameMidlet> controller = Robolectric.buildActivity(gameMidlet.class)
 				.create().start().resume().visible();
 		createSurface(gameMidlet.getGameView());

@@ -54,12 +54,8 @@ public class AppPosterTest {
 		server.stop();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
+	static void await(BooleanSupplier done) {
+		assertTrue(TestHost.until(done, 50));
 	}
 
 	/** The poster dialog's column: name, progress bar, download button. */

@@ -43,8 +43,6 @@ public class SolnovikCanvasTest {
 		server = TestHost.startServer();
 		// the hub's stats ping is GameScreenTest's; here the hub goes straight to its menu
 		gameMidlet.pinged = true;
-		com.game.player.Player.roles = null;
-		GameScreen.roleId = 0;
 	}
 
 	@After
@@ -234,8 +232,10 @@ public class SolnovikCanvasTest {
 	@Test
 	public void skillAndBagItemMoveCardsBetweenHandsAndReserve() {
 		// 赵云's 龙胆 puts the two smallest cards back; 无中生有 lets a chosen seat draw one.
-		GameScreen.roleId = 3;
-		openTable(hero -> hero.addItem((byte) 0, 2, 1));
+		openTable(hero -> {
+			GameScreen.loadRoleImage(3);
+			hero.addItem((byte) 0, 2, 1);
+		});
 		Player user = table.seats[1];
 		assertEquals(3, user.skill.itemId);
 		assertTrue(untilUserPlays(3));

@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.player.GameScreen;
 import com.game.player.TestHost;
-import com.game.player.gameMidlet;
-import com.lanroren.ad.util.AppDownLoad;
-import com.selrafen.AdConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +27,7 @@ public class TablePlayerTest {
 
 	@Before
 	public void openTable() {
-		AdConfig.serverUrl = AppDownLoad.serverUrl = "http://127.0.0.1:9";
-		com.game.player.Player.roles = null;
-		GameScreen.roleId = 0;
-		TestHost.giveDeviceId();
-		Robolectric.buildActivity(gameMidlet.class).create();
+		TestHost.createHub();
 		// as the hub's 开始游戏 does: two other heroes for the AI seats
 		GameScreen.heroes[1] = com.game.player.Player.forId(5, true, (byte) 2);
 		GameScreen.heroes[2] = com.game.player.Player.forId(10, true, (byte) 2);
