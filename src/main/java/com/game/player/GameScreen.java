@@ -350,7 +350,7 @@ public class GameScreen extends GameSurfaceView {
 		case SCREEN_SETTINGS:
 			BaseDraw.setDrawColor(0xffffffff);
 			BaseDraw.drawText("设置", 20, 12);
-			BaseDraw.drawText("音乐、音效与调试开关", 270, 80);
+			BaseDraw.drawText("音乐、音效与震动", 270, 80);
 			drawMenu(backMenu);
 			break;
 		case SCREEN_PAUSED:

@@ -186,7 +186,7 @@ public abstract class GameSurfaceView
 						pending = (MessageDialog)MessageDialog.pending.firstElement();
 						if (pending.type == 1 && pending.checkButtonTouch() > 0) {
 							handled = handleDialog(pending);
-						} else if ((pending.type == 0 || pending.type == 2) && TouchInput.active) {
+						} else if ((pending.type == 0 || pending.type == 2 && gameMidlet.enabledFlags[7]) && TouchInput.active) {
 							pending.close();
 							pending.lines = null;
 							TouchInput.reset();

@@ -236,10 +236,31 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void theFirstAchievementMessageShowsTheHintAndLaterOnesCloseByThemselves() {
+		start();
+		gameMidlet.enabledFlags[7] = false;
+		String hint = controller.get().getString(R.string.first8);
+		GameScreen.addMessage(45, "成功完成：第一次当地主", 20, 2, null);
+		assertTrue(TestHost.until(() -> drawn(hint), 20));
+		// the tap that closes the hint marks it seen
+		tap(400, 200);
+		assertTrue(gameMidlet.enabledFlags[7]);
+		GameScreen.addMessage(46, "成功完成：第一次打出火箭", 20, 2, null);
+		boolean hinted = false;
+		for (int i = 0; i < 60 && TestHost.pendingMessages() > 0; i++) {
+			frames(1);
+			hinted |= drawn(hint);
+		}
+		assertFalse(hinted);
+		assertEquals(0, TestHost.pendingMessages());
+	}
+
+	@Test
 	public void settingsShowTheSoundPanelUntilBack() {
 		start();
 		tapFrame(5);
 		assertEquals(GameScreen.SCREEN_SETTINGS, view.screen);
+		assertTrue(TestHost.until(() -> drawn("音乐、音效与震动"), 5));
 		assertTrue(controller.get().findViewById(R.id.seekBar1).isShown());
 		tapFrame(6);
 		assertEquals(1, view.screen);
