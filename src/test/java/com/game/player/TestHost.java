@@ -2,7 +2,10 @@ package com.game.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -15,8 +18,10 @@ import com.selrafen.AdConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +32,13 @@ import stubs.StandInServer;
  * surface created (which starts the game thread), taps, frames, and the texts a frame drew.
  */
 public final class TestHost {
+	/**
+	 * The activity on screen in the start example: there Android's clock moves on with the frames
+	 * and the window is drawn each 30 ms, as on a device. Null in the tests.
+	 */
+	public static Activity shown;
+	private static final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+
 	public static void giveDeviceId() {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
@@ -98,7 +110,10 @@ public final class TestHost {
 		}
 	}
 
-	/** Lets the game thread run n frames (100 ms each) while the main looper runs posted work. */
+	/**
+	 * Lets the game thread run n frames (100 ms each) while the main looper runs posted work, and
+	 * delayed work too where the clock moves.
+	 */
 	public static void frames(int n) {
 		for (int i = 0; i < Math.max(n * 4, 1); i++) {
 			try {
@@ -106,7 +121,18 @@ public final class TestHost {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			if (shown == null) {
+				shadowOf(Looper.getMainLooper()).idle();
+				continue;
+			}
+			// Each millisecond runs the work that is due (a task takes time, as on a device; a
+			// runnable that posts itself again does not stop the clock) and then passes.
+			for (int ms = 0; ms < 30; ms++) {
+				for (int task = 0; task < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); task++)
+					shadowOf(Looper.getMainLooper()).runOneTask();
+				ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			}
+			shown.getWindow().getDecorView().draw(new Canvas(screen));
 		}
 	}
 
