@@ -16,7 +16,6 @@ import com.game.player.TestHost;
 
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +28,12 @@ import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest {
-	private final StandInServer server = new StandInServer();
-	private String base;
+	private StandInServer server;
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		base = server.start(0);
-		AdConfig.serverUrl = base;
+		server = TestHost.startServer();
 		AdView.cachedAd = null;
 		TestHost.giveDeviceId();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -47,13 +44,9 @@ public class AdViewTest {
 		server.stop();
 	}
 
-	static void await(BooleanSupplier done) {
-		assertTrue(TestHost.until(done, 50));
-	}
-
 	private AdLayout showBanner() throws InterruptedException {
 		AdView view = new AdView(activity, Color.GRAY, Color.BLACK);
-		await(() -> view.getChildCount() == 1);
+		assertTrue(TestHost.until(() -> view.getChildCount() == 1, 50));
 		return (AdLayout) view.getChildAt(0);
 	}
 
@@ -69,7 +62,7 @@ public class AdViewTest {
 
 		AdView view = (AdView) banner.getParent();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(StandInServer.SHOW_TIME));
-		await(() -> view.getChildCount() == 2);
+		assertTrue(TestHost.until(() -> view.getChildCount() == 2, 50));
 		assertEquals(2, server.hits(StandInServer.AD));
 		assertEquals(2, AdView.cachedAd.getAdInfo().getAdId());
 	}
@@ -80,13 +73,13 @@ public class AdViewTest {
 		banner.getChildAt(0).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals(base + "/land?adid=1", intent.getDataString());
-		await(() -> server.hits(StandInServer.FEE) == 1 && server.hits(StandInServer.CLICK) == 1);
+		assertEquals(AdConfig.serverUrl + "/land?adid=1", intent.getDataString());
+		assertTrue(TestHost.until(() -> server.hits(StandInServer.FEE) == 1 && server.hits(StandInServer.CLICK) == 1, 50));
 		assertEquals("adid=1&key=b5e35e687006c50b0faf418dd5894c58",
 				server.lastQuery(StandInServer.FEE));
 
 		banner.getChildAt(0).performClick();
-		await(() -> server.hits(StandInServer.FEE) == 2);
+		assertTrue(TestHost.until(() -> server.hits(StandInServer.FEE) == 2, 50));
 		Thread.sleep(200);
 		assertEquals(1, server.hits(StandInServer.CLICK));
 	}

@@ -626,7 +626,7 @@ public class GameScreen extends GameSurfaceView {
 	}
 
 	/******************************************************/
-	private static void drawCentered(String text, int y)
+	public static void drawCentered(String text, int y)
 	{
 		BaseDraw.drawText(text, (BaseDraw.screenWidth - (int)ScrollingText.measureText(text)) / 2, y);
 	}

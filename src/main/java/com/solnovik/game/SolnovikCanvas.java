@@ -817,7 +817,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 		if (effectActive) {
 			BaseDraw.drawBitmap(images[ImageResources.idOne], centerX - 100, 140);
 			BaseDraw.setDrawColor(0xff000000);
-			drawCentred(choosing ? effectName + "：请点选目标头像" : effectName, 156);
+			GameScreen.drawCentered(choosing ? effectName + "：请点选目标头像" : effectName, 156);
 		}
 		if (hintTimer > 0 && hintText != null) {
 			drawBubble(hintText, centerX - ((int) BaseDraw.measureText(null, hintText) + 16) / 2, 206);
@@ -900,10 +900,6 @@ public class SolnovikCanvas extends GameSurfaceView {
 	private static void drawLabel(String label, int x, int y, int w, int h) {
 		BaseDraw.setDrawColor(0xff000000);
 		BaseDraw.drawText(label, x + (w - (int) BaseDraw.measureText(null, label)) / 2, y + (h - BaseDraw.lineHeight) / 2 + 2);
-	}
-
-	private void drawCentred(String s, int y) {
-		BaseDraw.drawText(s, centerX - (int) BaseDraw.measureText(null, s) / 2, y);
 	}
 
 	private static void drawBubble(String s, int x, int y) {

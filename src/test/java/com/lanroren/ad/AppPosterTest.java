@@ -23,7 +23,6 @@ import com.lanroren.ad.util.AppDownLoad;
 import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +38,11 @@ import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPosterTest {
-	private final StandInServer server = new StandInServer();
-	private String base;
+	private StandInServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		base = server.start(0);
-		AppDownLoad.serverUrl = base;
+		server = TestHost.startServer();
 		TestHost.giveDeviceId();
 	}
 
@@ -54,14 +51,10 @@ public class AppPosterTest {
 		server.stop();
 	}
 
-	static void await(BooleanSupplier done) {
-		assertTrue(TestHost.until(done, 50));
-	}
-
 	/** The poster dialog's column: name, progress bar, download button. */
 	private ViewGroup showPoster() throws InterruptedException {
 		new AppPosterManager(Robolectric.buildActivity(Activity.class).setup().get(), true);
-		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(TestHost.until(() -> ShadowDialog.getLatestDialog() != null, 50));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ViewGroup poster = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
@@ -78,8 +71,8 @@ public class AppPosterTest {
 		button.performClick();
 		assertFalse(button.isEnabled());
 
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(TestHost.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 50));
+		assertTrue(TestHost.until(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()), 50));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("application/vnd.android.package-archive", started.getType());
@@ -102,17 +95,16 @@ public class AppPosterTest {
 			AppDownLoad.serverUrl = "http://127.0.0.1:" + closed.getLocalPort();
 		}
 		button.performClick();
-		await(() -> button.isEnabled());
+		assertTrue(TestHost.until(() -> button.isEnabled(), 50));
 		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void statsPageIsPingedOnceAndNotAgainAfterRestart() throws Exception {
-		gameMidlet.statsUrl = base + StandInServer.STATS;
 		gameMidlet.pinged = false;
 		TestHost.startGame();
 		// the game reports itself online as its thread starts
-		await(() -> server.hits(StandInServer.STATS) == 1);
+		assertTrue(TestHost.until(() -> server.hits(StandInServer.STATS) == 1, 50));
 		assertEquals("im=860000000000001", server.lastQuery(StandInServer.STATS));
 
 		// a restart: the game loop ends and saves (SaveManager), the new process starts without
