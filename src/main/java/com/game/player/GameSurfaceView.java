@@ -216,6 +216,7 @@ public abstract class GameSurfaceView
 										gameMidlet.enabledFlags[7] = true;
 									}
 									pending.close();
+									TouchInput.reset();
 								} else if (pending.type == 0) {
 									if (TouchInput.active) {
 										pending.close();

@@ -241,11 +241,13 @@ public class GameScreenTest {
 		gameMidlet.enabledFlags[7] = false;
 		String hint = controller.get().getString(R.string.first8);
 		GameScreen.addMessage(45, "成功完成：第一次当地主", 20, 2, null);
+		GameScreen.addMessage(22, "成功完成：叫3分成为地主", 20, 2, null);
 		assertTrue(TestHost.until(() -> drawn(hint), 20));
-		// the tap that closes the hint marks it seen
+		// the tap that closes the hint marks it seen and closes that message only
 		tap(400, 200);
 		assertTrue(gameMidlet.enabledFlags[7]);
-		GameScreen.addMessage(46, "成功完成：第一次打出火箭", 20, 2, null);
+		assertEquals(1, TestHost.pendingMessages());
+		assertTrue(queued("成功完成：叫3分成为地主"));
 		boolean hinted = false;
 		for (int i = 0; i < 60 && TestHost.pendingMessages() > 0; i++) {
 			frames(1);
