@@ -175,6 +175,12 @@ public class SolnovikCanvasTest {
 		Player user = table.seats[1];
 		boolean played = false, passed = false;
 		for (int round = 0; round < 3 && !(played && passed); round++) {
+			// While the table waits for the user it is dealt again with the user bidding first, so
+			// the user's 3分 makes the user the landlord, who leads. An AI seat waits four ticks
+			// before it bids, so none bids before the user is made the bidder.
+			assertTrue(until(this::userTurn, 200));
+			table.onStart();
+			table.current = 1;
 			assertTrue(untilUserPlays(3));
 			while (!(played && passed) && table.state == SolnovikCanvas.PLAYING) {
 				if (!userTurn()) {
