@@ -55,6 +55,7 @@ final class AdXmlHandler extends DefaultHandler {
 	public final void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		this.text.setLength(0);
 
 		if (localName.equalsIgnoreCase("adhead")) {
 			this.adData = new AdInfo();

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.game.player.TestHost;
 
+import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import stubs.StandInServer;
 
@@ -82,6 +86,17 @@ public class AdViewTest {
 		assertTrue(TestHost.until(() -> server.hits(StandInServer.FEE) == 2, 50));
 		Thread.sleep(200);
 		assertEquals(1, server.hits(StandInServer.CLICK));
+	}
+
+	@Test
+	public void indentedAdHeadIsRead() throws Exception {
+		String xml = "<ad>\n  <adhead>\n    <adid>7</adid>\n    <showtime>5</showtime>\n  </adhead>\n</ad>\n";
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		AdXmlHandler head = new AdXmlHandler();
+		factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), head);
+		assertEquals(7, head.getAdData().getAdId());
+		assertEquals(5, head.getAdData().getShowTime());
 	}
 
 	@Test

@@ -2,12 +2,14 @@ package com.lanroren.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +19,19 @@ import android.widget.TextView;
 
 import com.game.player.TestHost;
 import com.game.player.gameMidlet;
+import com.lanroren.ad.model.PosterInfo;
 import com.lanroren.ad.poster.AppPosterManager;
 import com.lanroren.ad.util.AppDownLoad;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +106,41 @@ public class AppPosterTest {
 		button.performClick();
 		assertTrue(TestHost.until(() -> button.isEnabled(), 50));
 		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelDuringDownloadReturnsAtOnceAndOffersNothing() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Integer> results = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> results.add(msg.what));
+		ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+		try (ServerSocket slow = new ServerSocket(0)) {
+			AppDownLoad.serverUrl = "http://127.0.0.1:" + slow.getLocalPort();
+			AppDownLoad download = new AppDownLoad(activity, handler, new PosterInfo(1, 1, "app", "cancel.apk"),
+					bar, "1", "d", "cancel.apk", new Button(activity));
+			Thread thread = new Thread(download);
+			thread.start();
+			try (Socket client = slow.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				OutputStream out = client.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Length: 2048\r\n\r\n".getBytes());
+				out.write(new byte[1024]);
+				out.flush();
+				// half is read, the rest is still to come
+				assertTrue(TestHost.until(() -> bar.getProgress() == 1024, 50));
+				Thread canceller = new Thread(download::cancel);
+				canceller.start();
+				canceller.join(2000);
+				assertFalse(canceller.isAlive());
+				out.write(new byte[1024]);
+			}
+			thread.join(5000);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(results.isEmpty());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -111,6 +111,7 @@ public class AppDownLoad implements Runnable {
 						.valueOf(Integer.parseInt(contentLength));
 				if (mTotalSize == null) {
 					Println.E("mTotalSize null 获取的文件长度为null");
+					mConnection.disconnect();
 					message.what = 0;
 					handler.sendMessage(message);
 					return;
@@ -121,6 +122,7 @@ public class AppDownLoad implements Runnable {
 			} catch (IOException e) {
 				Println.E("mInputStream is null 获取输入流为null");
 				e.printStackTrace();
+				mConnection.disconnect();
 				message.what = 0;
 				handler.sendMessage(message);
 				return;
@@ -144,19 +146,19 @@ public class AppDownLoad implements Runnable {
 						int readLength = 0;
 						try {
 
-							synchronized (lock) {
-								int readSize = 0;
-								while ((readLength = mInputStream.read(buffer)) != -1) {
+							int readSize = 0;
+							while ((readLength = mInputStream.read(buffer)) != -1) {
+								synchronized (lock) {
 									if (cancelled) {
 										break;
 									}
-									mOutputStream.write(buffer, 0, readLength);
-									readSize += readLength;
-									handler.post(new DownloadProgressTask(this,
-											readSize));
 								}
-
+								mOutputStream.write(buffer, 0, readLength);
+								readSize += readLength;
+								handler.post(new DownloadProgressTask(this,
+										readSize));
 							}
+
 							if (mOutputStream != null) {
 								mOutputStream.flush();
 								mOutputStream.close();
@@ -164,6 +166,7 @@ public class AppDownLoad implements Runnable {
 							if (mInputStream != null) {
 								mInputStream.close();
 							}
+							mConnection.disconnect();
 							handler.postDelayed(new DownloadDismissTask(this),
 									500);
 							synchronized (lock) {
