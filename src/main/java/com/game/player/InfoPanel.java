@@ -93,9 +93,9 @@ public final class InfoPanel
 		bounds.top = 0;
 		
 		this.moving = true;
-		// Ten frames of a 30-unit step cover about 300 px. update clamps at origin, so the panel
-		// stops there instead of overshooting.
-		this.slideFrames = 10;
+		// One frame per 30-unit step of the distance, and the last frame puts the panel on origin;
+		// update clamps at origin, so the panel stops there instead of overshooting.
+		this.slideFrames = distance / 30 + 1;
 		this.frame = 0;
 	}
 
@@ -146,6 +146,8 @@ public final class InfoPanel
 			{
 				frame = 0;
 				moving = false;
+				bounds.left = origin[0];
+				bounds.top = origin[1];
 			}
 			
 			// The clamp direction follows the sign of the step, so the panel stops on origin from

@@ -45,7 +45,7 @@ public final class Player
     /**
      * Indexed by chapter - 1 in tryAdvance; columns are amount of material 15, amount of material
      * 16, offset of the third material id from 17, amount of that third material, and gold cost.
-     * Chapter 4 reads the all-zero row.
+     * Chapter 4 is the last, so the all-zero row is never read.
      */
     public int levelTable[][] =
     {
@@ -291,8 +291,8 @@ public final class Player
             }
         }
 
-        // Every later row with the same id as an earlier one takes one off the count of the
-        // earlier row's star level, so duplicates weigh less toward the six needed.
+        // A row whose id comes again in a later row takes one off the count of its star level,
+        // so each id counts once toward the six needed.
         for(int outer = 0; outer < items.length; outer++)
         {
             for(int inner = items.length - 1; inner > outer; inner--)
@@ -309,6 +309,7 @@ public final class Player
                 {
                     fourStarCount--;
                 }
+                break;
             }
 
         }
@@ -350,12 +351,14 @@ public final class Player
                 return;
             }
         }
+        // A type 2 player keeps its gear in standalone, where its getters read it.
+        PlayerProgress progress = type == 2 ? standalone : roles[roleId];
         // A negative index with a valid id resets the slot to empty with level 1 instead of
         // swapping.
         if(index < 0 && nextId >= 0)
         {
-            roles[roleId].selectedSlot = -1;
-            roles[roleId].stepLevel = 1;
+            progress.selectedSlot = -1;
+            progress.stepLevel = 1;
             compact((byte)1);
         } else
         if(index < 0 || index >= items.length)
@@ -365,20 +368,20 @@ public final class Player
         {
             // The item currently held goes back into the given slot before the new one takes its
             // place, so the swap never loses an item.
-            items[index][0] = roles[roleId].selectedSlot;
+            items[index][0] = progress.selectedSlot;
             items[index][1] = 1;
             if(nextLevel < 0)
             {
                 // A held level of 0 or less is stored as 1 when nextLevel is negative.
-                items[index][2] = roles[roleId].stepLevel <= 0 ? 1 : roles[roleId].stepLevel;
+                items[index][2] = progress.stepLevel <= 0 ? 1 : progress.stepLevel;
             } else
             {
-                items[index][2] = roles[roleId].stepLevel;
+                items[index][2] = progress.stepLevel;
             }
-            roles[roleId].selectedSlot = nextId;
-            roles[roleId].stepLevel = nextLevel;
+            progress.selectedSlot = nextId;
+            progress.stepLevel = nextLevel;
             compact((byte)1);
-            if(roles[roleId].selectedSlot > 0 && roles[roleId].lastPressed > 0)
+            if(progress.selectedSlot > 0 && progress.lastPressed > 0)
             {
                 AchievementManager.getInstance().checkAchievement(33, this);
             }
@@ -556,11 +559,16 @@ public final class Player
     }
 
     /**
-     * chapter must be 1..4 here since it indexes levelTable[chapter - 1]. Example at chapter 1:
-     * needs 5 of material 15, 5 of 16, 3 of material 17 and 20 gold.
+     * Only chapters 1..3 advance, since chapter 4 is the last and levelTable[chapter - 1] has no
+     * other row. Example at chapter 1: needs 5 of material 15, 5 of 16, 3 of material 17 and 20
+     * gold.
      */
     public final boolean tryAdvance()
     {
+        if(chapter < 1 || chapter >= levelTable.length)
+        {
+            return false;
+        }
         int slots[] =
         {
             -1, -1, -1
@@ -722,6 +730,8 @@ public final class Player
             if(materialCount >= materials.length - 1)
             {
                 GameScreen.addMessage(-1, "\u6750\u6599\u80cc\u5305\u5df1\u6ee1\uff01", 20, 0, null);
+                // The material was not taken, so it is not counted either.
+                useCounts[itemId - 15]--;
                 return false;
             }
             materials[materialCount][0] = itemId;
@@ -830,10 +840,11 @@ public final class Player
                 return;
             }
         }
+        PlayerProgress progress = type == 2 ? standalone : roles[roleId];
         if(index < 0 && nextId >= 0)
         {
-            roles[roleId].lastPressed = -1;
-            roles[roleId].stepSize = 1;
+            progress.lastPressed = -1;
+            progress.stepSize = 1;
             compact((byte)1);
         } else
         if(index < 0 || index >= items.length)
@@ -841,17 +852,17 @@ public final class Player
             LogUtil.logError("play", 599, "updateAttack");
         } else
         {
-            items[index][0] = roles[roleId].lastPressed;
+            items[index][0] = progress.lastPressed;
             items[index][1] = 1;
             if(level < 0)
             {
-                items[index][2] = roles[roleId].stepSize <= 0 ? 1 : roles[roleId].stepSize;
+                items[index][2] = progress.stepSize <= 0 ? 1 : progress.stepSize;
             } else
             {
-                items[index][2] = roles[roleId].stepSize;
+                items[index][2] = progress.stepSize;
             }
-            roles[roleId].lastPressed = nextId;
-            roles[roleId].stepSize = level;
+            progress.lastPressed = nextId;
+            progress.stepSize = level;
             compact((byte)1);
             AchievementManager.getInstance().addProgress(33);
             AchievementManager.getInstance().checkAchievement(33, this);
@@ -907,9 +918,9 @@ public final class Player
             addGold((quality.power * amount) / 3);
             if(quality.tier == 2 || quality.tier == 1)
             {
-                if(items[slotType][1] > 1)
+                if(items[slotType][1] > amount)
                 {
-                    items[slotType][1]--;
+                    items[slotType][1] -= amount;
                 } else
                 {
                     items[slotType][0] = -1;
@@ -921,9 +932,9 @@ public final class Player
             }
             if(quality.tier == 3)
             {
-                if(materials[slotType][1] > 1)
+                if(materials[slotType][1] > amount)
                 {
-                    materials[slotType][1]--;
+                    materials[slotType][1] -= amount;
                 } else
                 {
                     materials[slotType][0] = -1;

@@ -50,7 +50,7 @@ public final class TextPanel
 		this.posX = X;
 		this.posY = Y;
 
-		this.viewHeight = BaseDraw.screenWidth;
+		this.viewHeight = BaseDraw.screenHeight;
 		// Height covers spacing (2) lines plus padding on both sides. bottomY pins the panel to
 		// the bottom of the screen.
 		this.panelHeight = spacing* BaseDraw.lineHeight + padding*2;

@@ -359,11 +359,11 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
                     setPositiveButton("确定", new ExitClickListener(this)).
                     setNegativeButton("取消", new CancelClickListener(this));
             	AlertDialog alert = builder.create();
-            	alert.show();
-                break;
+            	// showDialog shows the dialog returned here and keeps it for the next call.
+            	return alert;
         }
 		
-		// The dialog is already shown above; the super result is what is returned.
+		// Other ids have no dialog of their own: the super result is what is returned.
 		return super.onCreateDialog(id);
 	}
 

@@ -173,6 +173,18 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void aPickedItemsPanelSlidesAllTheWayToItsPlace() {
+		TestHost.createHub();
+		// from a first cell (x 135), about 420 px from the panel's place at 550,50
+		InfoPanel panel = new InfoPanel("青釭剑", "品质：普通的", new Rect(550, 50, 230, 250));
+		panel.slideTo(135);
+		for (int i = 0; i < 100 && !panel.isFinished(); i++)
+			panel.update();
+		assertEquals(550, panel.bounds.left);
+		assertEquals(50, panel.bounds.top);
+	}
+
+	@Test
 	public void upgradeIsAskedFirstAndDoneOnConfirm() {
 		start();
 		Player hero = GameScreen.heroes[0];

@@ -86,14 +86,25 @@ public class PlayerRulesTest {
 		assertEquals(2, hero.getWeaponLevel());
 		assertEquals(10, hero.items[0][0]);
 		assertTrue(MessageDialog.pending.isEmpty());
+
+		// a table hero (type 2) keeps its gear in its own progress, apart from the shared roles
+		Player ai = Player.forId(1, false, (byte) 2);
+		ai.addItem((byte) 1, 9, 1);
+		ai.addItem((byte) 1, 10, 1);
+		ai.equip(9, 0, 1);
+		ai.equipSecond(10, 0, 2);
+		assertEquals(9, ai.getWeaponId());
+		assertEquals(10, ai.getSkillId());
+		assertEquals(-1, Player.roles[1].selectedSlot);
+		assertEquals(-1, Player.roles[1].lastPressed);
 	}
 
 	@Test
 	public void consumeItemSellsForAThirdOfThePowerAndEmptiesTheRow() {
 		hero.addItem((byte) 1, 12, 1);
 		hero.addItem((byte) 1, 9, 1);
-		// two 方天画戟 (power 180) in row 0
-		hero.items[0][1] = 2;
+		// three 方天画戟 (power 180) in row 0, two of them sold
+		hero.items[0][1] = 3;
 		hero.consumeItem(12, 2, 0);
 		assertEquals(120, hero.getGold());
 		assertEquals(12, hero.items[0][0]);
@@ -128,6 +139,15 @@ public class PlayerRulesTest {
 		assertEquals(0, hero.useCounts[0] + hero.useCounts[1] + hero.useCounts[3]);
 		// column 4 of levelTable is the gold cost
 		assertEquals(0, hero.getGold());
+
+		// chapter 4 is the last (its row is all zero), and the default chapter -1 has no row
+		hero.addItem((byte) 2, 15, 1);
+		hero.addItem((byte) 2, 16, 1);
+		hero.chapter = 4;
+		assertFalse(hero.tryAdvance());
+		assertEquals(4, hero.chapter);
+		hero.chapter = -1;
+		assertFalse(hero.tryAdvance());
 	}
 
 	@Test
