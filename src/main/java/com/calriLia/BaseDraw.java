@@ -153,9 +153,9 @@ public final class BaseDraw {
    * @param c int
    */
   public static void setDrawColor(int c) {
-    // Values above 0xFFFFFF carry their own alpha. Smaller values, such as 0x00FF00, have alpha 0,
+    // Values with a nonzero top byte carry their own alpha. Values such as 0x00FF00 have alpha 0,
     // so alpha is forced to 255 to keep them visible.
-    if (c > 0xFFFFFF)
+    if ((c >>> 24) != 0)
       paint.setColor(c);
     else {
       paint.setColor(c);

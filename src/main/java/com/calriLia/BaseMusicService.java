@@ -33,6 +33,10 @@ public class BaseMusicService extends Service {
 	 */
 	private static int soundId = 0;// 音效音乐ID
 	/**
+	 * The stream the last PLAY of the effect started; stop and setVolume take it, not soundId.
+	 */
+	private int streamId = 0;
+	/**
 	 * Holds the resource id loaded per type, with -1 after release, so a repeated LOAD of the same
 	 * id keeps the existing player.
 	 */
@@ -54,7 +58,7 @@ public class BaseMusicService extends Service {
 			break;
 		case 1:
 			if (soundPool != null) {
-				soundPool.stop(soundId);
+				soundPool.stop(streamId);
 			}
 			break;
 		}
@@ -165,7 +169,7 @@ public class BaseMusicService extends Service {
 			break;
 		case 1:// 停止UI音效
 			if (soundPool != null) {
-				soundPool.stop(soundId);
+				soundPool.stop(streamId);
 				// Unloads only the last soundId; the whole pool is released with it.
 				soundPool.unload(soundId);
 				soundPool.release();
@@ -250,6 +254,8 @@ public class BaseMusicService extends Service {
 
 	@Override
 	public void onDestroy() {
+		releaseSound(0);
+		releaseSound(1);
 		super.onDestroy();
 	}
 
@@ -257,6 +263,9 @@ public class BaseMusicService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
+		// A sticky service restarted after its process died gets a null intent: nothing to apply.
+		if (intent == null)
+			return;
 		// Throws on an intent with no "action" extra; every sender in this class sets one.
 		String action = intent.getStringExtra("action");
 		int musicType = intent.getIntExtra("type", 0);
@@ -271,28 +280,30 @@ public class BaseMusicService extends Service {
 				if (playNums[musicType] == -1) {
 					switch (musicType) {
 					case 0:
-						// Only turns looping on; a later LOAD with a count other than -1 for the
-						// same id leaves it looping.
 						mediaPlayer.setLooping(true);
 						break;
 					case 1:
 						break;
 					}
+				} else if (musicType == 0) {
+					// a later LOAD with another count for the same id stops the looping
+					mediaPlayer.setLooping(false);
 				}
 			} else {
-				// The id is recorded before creation, so a failed create still marks this id as
-				// loaded and a retry of the same id skips creation.
+				// The id is recorded before creation; a failed create clears it again, so a retry of
+				// the same id creates the player anew.
 				loadedNames[musicType] = name;
 				try {
 					stopSound(musicType);
 					releaseSound(musicType);
 					switch (musicType) {
 					case 0:// 加载背景音乐
-						// MediaPlayer.create returns null when the resource can't be prepared; the
-						// setLooping below then throws and the catch swallows it.
+						// MediaPlayer.create returns null when the resource can't be prepared.
 						mediaPlayer = MediaPlayer.create(
 								getApplicationContext(), name);
-						if (playNums[musicType] == -1) {
+						if (mediaPlayer == null) {
+							loadedNames[musicType] = -1;
+						} else if (playNums[musicType] == -1) {
 							mediaPlayer.setLooping(true);
 						}
 						break;
@@ -317,10 +328,9 @@ public class BaseMusicService extends Service {
 				try {
 					if (mediaPlayer != null) {
 						// The stored volumes are stream steps, such as 0 to 15, handed to
-						// setVolume as gains, where 1.0 is full level; any step of 1 or more acts
-						// as full.
-						mediaPlayer.setVolume(volumes[musicType],
-								volumes[musicType]);
+						// setVolume as gains, where 1.0 is full level.
+						mediaPlayer.setVolume(volumes[musicType] / (float) maxVolume,
+								volumes[musicType] / (float) maxVolume);
 						mediaPlayer.start();
 					}			
 				} catch (Exception e) {
@@ -331,8 +341,8 @@ public class BaseMusicService extends Service {
 				try {
 					if (soundPool != null) {
 						// A repeat count of -1 loops forever; 0 plays once.
-						soundPool.play(soundId, volumes[musicType],
-								volumes[musicType], 1, playNums[musicType],
+						streamId = soundPool.play(soundId, volumes[musicType] / (float) maxVolume,
+								volumes[musicType] / (float) maxVolume, 1, playNums[musicType],
 								1.0f);
 					}					
 				} catch (Exception e) {
@@ -373,8 +383,8 @@ public class BaseMusicService extends Service {
 		} else if (action.equals("com.drasaNo.music.RELEASE_ACTION")) {// 释放
 			releaseSound(musicType);
 		} else if (action.equals("com.drasaNo.music.SOUND_ACTION")) {// 音量
-			// Only the stored value is capped at maxVolume. Negative values pass through, and the
-			// raw vol, not the capped one, goes to the player gain.
+			// Only the stored value is capped at maxVolume. Negative values pass through; the capped
+			// value goes to the player gain as a share of maxVolume.
 			int vol = intent.getIntExtra("vol", 0);
 			volumes[musicType] = vol;
 			if (volumes[musicType] > maxVolume) {
@@ -384,15 +394,14 @@ public class BaseMusicService extends Service {
 			case 0:
 				if (mediaPlayer != null) {
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumes[musicType],AudioManager.FLAG_PLAY_SOUND);
-					mediaPlayer.setVolume(vol, vol);
+					mediaPlayer.setVolume(volumes[musicType] / (float) maxVolume, volumes[musicType] / (float) maxVolume);
 				}
 				break;
 			case 1:
 				if (soundPool != null) {
-					// The effect volume sets STREAM_ALARM, although the pool plays on
-					// STREAM_MUSIC.
-					audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volumes[musicType],AudioManager.FLAG_PLAY_SOUND);
-					soundPool.setVolume(soundId, vol, vol);
+					// The effect volume sets STREAM_MUSIC, the stream the pool plays on.
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumes[musicType],AudioManager.FLAG_PLAY_SOUND);
+					soundPool.setVolume(streamId, volumes[musicType] / (float) maxVolume, volumes[musicType] / (float) maxVolume);
 				}
 				break;
 			}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.game.player.gameMidlet;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class ResourceLoader {
@@ -23,8 +24,8 @@ public final class ResourceLoader {
 		} else {
 			realSrc = resName;
 		}
-		try {
-			ret = BitmapFactory.decodeStream(c.getAssets().open(realSrc));
+		try (InputStream is = c.getAssets().open(realSrc)) {
+			ret = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			System.out.println(realSrc + "!!");
 			Log.e("error", "image is null: " + realSrc + "src : " + src);
@@ -85,10 +86,9 @@ public final class ResourceLoader {
 			is.close();
 			is = c.getResources().getAssets().open(realSrc.trim());
 
-			// A single read may return fewer bytes than requested, so a large asset can leave the
-			// tail of the array zeroed.
+			// A single read may return fewer bytes than requested, so the array is filled in full.
 			ret = new byte[size];
-			is.read(ret);
+			new DataInputStream(is).readFully(ret);
 			is.close();
 		} catch (Exception e) {
 			System.out.println("Error:  " + realSrc);

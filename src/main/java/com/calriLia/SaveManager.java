@@ -26,8 +26,9 @@ public final class SaveManager {
 	public static void save(Player player) {
 		try {
 			// The whole save is buffered in memory and written to the file in one call, replacing
-			// the previous contents.
-			FileOutputStream fos = gameMidlet.instance.openFileOutput("morbe_ddz_001",Activity.MODE_PRIVATE);
+			// the previous contents. The file is opened, which empties it, only once the buffer is
+			// complete, so a failure while building it keeps the previous save.
+			FileOutputStream fos = null;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			try {
@@ -70,6 +71,7 @@ public final class SaveManager {
 				}
 				dos.writeBoolean(gameMidlet.pinged);
 
+				fos = gameMidlet.instance.openFileOutput("morbe_ddz_001",Activity.MODE_PRIVATE);
 				fos.write(baos.toByteArray());
 				fos.flush();
 				dos.close();
@@ -77,7 +79,8 @@ public final class SaveManager {
 				fos.close();
 			} catch (Exception e) {
 				Log.w("load", e);
-
+				if (fos != null)
+					fos.close();
 			}
 
 		}catch (FileNotFoundException em ) {
@@ -144,6 +147,7 @@ public final class SaveManager {
 				return true;
 			} catch (Exception e) {
 				Log.w("load", e);
+				fis.close();
 				return false;
 			}
 		}
@@ -151,9 +155,9 @@ public final class SaveManager {
 		catch (FileNotFoundException em ) { 
 			try {
 				// On the first run the empty save file is created, and load still returns false.
-				gameMidlet.instance.openFileOutput("morbe_ddz_001",Activity.MODE_PRIVATE);
+				gameMidlet.instance.openFileOutput("morbe_ddz_001",Activity.MODE_PRIVATE).close();
 			}
-			catch(java.io.FileNotFoundException ex) {
+			catch(java.io.IOException ex) {
 				Log.w("----log----", "BaseDataBase.load中创建文件错误");
 				Log.w("----Throwable----", ex);
 			}

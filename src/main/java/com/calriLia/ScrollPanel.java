@@ -86,9 +86,9 @@ public abstract class ScrollPanel {
 
         if (orientation == 1) {
             // This clamps so the content never leaves a gap. If the content is narrower than the
-            // panel, the first check moves it left of the origin rather than pinning it there.
+            // panel, the first check pins it at the origin.
             if (currentX + itemWidth * itemCount < originX + totalWidth) {
-                currentX = originX + totalWidth - itemWidth * itemCount;
+                currentX = Math.min(originX, originX + totalWidth - itemWidth * itemCount);
                 scroller.setFinalX(currentX);
             } else if (currentX > originX) {
                 currentX = originX;
@@ -96,7 +96,7 @@ public abstract class ScrollPanel {
             }
         } else {
             if (currentY + itemHeight * itemCount < originY + totalHeight) {
-                currentY = originY + totalHeight - itemHeight * itemCount;
+                currentY = Math.min(originY, originY + totalHeight - itemHeight * itemCount);
                 scroller.setFinalY(currentY);
             } else if (currentY > originY) {
                 currentY = originY;

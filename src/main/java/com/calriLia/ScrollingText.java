@@ -103,8 +103,8 @@ public final class ScrollingText
 						BaseDraw.drawText( lines[i], x, y + BaseDraw.lineHeight * ( i - firstLine ) - scrollX );
 					}
 				}
-				// Text shorter than the box stays still.
-				if ( lines.length >= visibleLines )
+				// Text that fits in the box stays still.
+				if ( lines.length > visibleLines )
 				{
 					// 滚动文字
 					switch ( phase )
@@ -141,6 +141,7 @@ public final class ScrollingText
 		{
 			x = ( ( area_w - (int) measureText( inText ) ) >> 1 ) + area_x;
 			wrapped = false;
+			mode = 0;
 		}
 		else
 		{

@@ -20,10 +20,10 @@ public final class SoundManager
 
 	public SoundManager(final Context context)
 	{
-		// The volume limits are read from the system stream, but sounds play on the music stream.
+		// The volume limits are read from the music stream, which the sounds play on.
 		audioManager = (AudioManager) context.getSystemService( Context.AUDIO_SERVICE );
-		maxVolume = audioManager.getStreamMaxVolume( AudioManager.STREAM_SYSTEM );
-		volume = audioManager.getStreamVolume( AudioManager.STREAM_SYSTEM );
+		maxVolume = audioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
+		volume = audioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 
 		// SoundPool( int maxstreamsSoundPool的最大并发流数量
 		// int streamType ,AudioManager中描述的音频流类型。
@@ -76,8 +76,8 @@ public final class SoundManager
 		{
 			if ( soundPool != null )
 			{
-				// The volume comes from BaseMusicService slot 1 and is capped at the system stream
-				// maximum.
+				// The volume comes from BaseMusicService slot 1 and is capped at the music stream
+				// maximum; play takes it as a gain from 0 to 1.
 				this.volume = BaseMusicService.volumes[1];
 				if ( this.volume > this.maxVolume ) this.volume = this.maxVolume;
 
@@ -88,7 +88,7 @@ public final class SoundManager
 				Log.w( "----log----", "音乐播放：" + i + "  stramID=" + soundID );
 
 				// NOTE:soundID是通过HashMap得来的！！！
-				soundPool.play( soundID, this.volume, this.volume, 1, 0, 1.0f );
+				soundPool.play( soundID, this.volume / (float) this.maxVolume, this.volume / (float) this.maxVolume, 1, 0, 1.0f );
 			}
 		}
 		catch ( final Exception e )

@@ -6,22 +6,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioManager;
+import android.media.SoundPool;
 
 import com.calriLia.BaseDraw;
+import com.calriLia.BaseMusicService;
 import com.calriLia.DataTable;
+import com.calriLia.SaveManager;
+import com.calriLia.ScrollPanel;
+import com.calriLia.ScrollingText;
+import com.calriLia.SoundManager;
 import com.calriLia.TouchInput;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Tables, sprites, touch state and the message queue, read from the shipped assets. The hub is
- * created without a surface: no game thread shares the static touch and dialog state.
+ * Tables, sprites, touch state, the message queue, drawing, saves and sound, from the shipped
+ * assets. The hub is created without a surface: no game thread shares the static touch and
+ * dialog state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {
@@ -131,5 +151,71 @@ public class EngineRulesTest {
 		last.close();
 		assertTrue(MessageDialog.pending.isEmpty());
 		assertEquals(2, GameScreen.scriptState);
+	}
+
+	@Test
+	public void aHalfAlphaColourANarrowPanelAndShortTextAfterLongTextDrawInPlace() {
+		// the host's Paint keeps its alpha apart from its colour: a half-transparent colour leaves
+		// it as the colour gives it, not forced to 255
+		BaseDraw.paint.setAlpha(0x80);
+		BaseDraw.setDrawColor(0x80ff0000);
+		assertEquals(0x80, BaseDraw.paint.getAlpha());
+		// two 50 px items in a 300 px panel at x 100 stay at its left edge, frame after frame
+		List<Integer> firstItemX = new ArrayList<Integer>();
+		ScrollPanel panel = new ScrollPanel(gameMidlet.instance, 2) {
+			@Override
+			public void drawItem(int index, int x, int y, Canvas g) {
+				if (index == 0)
+					firstItemX.add(x);
+			}
+		};
+		panel.setBounds(100, 50, 300, 80, 50, 80);
+		panel.draw(BaseDraw.canvas);
+		panel.draw(BaseDraw.canvas);
+		assertEquals(Arrays.asList(100, 100), firstItemX);
+		// one short line where three lines were is centred in its 100 px high box
+		ScrollingText box = new ScrollingText();
+		box.setMultiLineText("甲\n乙\n丙", 0, 0, 300, 100, 0);
+		box.setSingleLineText("短", 0, 0, 300, 100);
+		box.draw();
+		ShadowCanvas canvas = shadowOf(BaseDraw.canvas);
+		assertEquals((100 - BaseDraw.lineHeight) / 2 + BaseDraw.lineHeight - 8,
+				canvas.getDrawnTextEvent(canvas.getTextHistoryCount() - 1).y, 0f);
+	}
+
+	@Test
+	public void aSaveThatFailsKeepsThePreviousSave() {
+		SaveManager.save(GameScreen.heroes[0]);
+		File file = gameMidlet.instance.getFileStreamPath("morbe_ddz_001");
+		long length = file.length();
+		// no hero yet: the player's part of the save throws
+		SaveManager.save(null);
+		assertEquals(length, file.length());
+		assertTrue(SaveManager.load(GameScreen.heroes[0]));
+	}
+
+	@Test
+	public void theSoundServiceOutlivesAFailedTrackAndARestartAndEffectsFollowTheirVolume() {
+		BaseMusicService service = Robolectric.buildService(BaseMusicService.class).create().get();
+		AudioManager audio = (AudioManager) gameMidlet.instance.getSystemService(Context.AUDIO_SERVICE);
+		int alarm = audio.getStreamVolume(AudioManager.STREAM_ALARM);
+		// the hub's track (the host's MediaPlayer.create gives no player), asked for again
+		BaseMusicService.load(gameMidlet.instance, 0, R.raw.bk, -1);
+		// the effect's volume: 3 of the music stream's 15 steps
+		BaseMusicService.load(gameMidlet.instance, 1, R.raw.chengjiu, 0);
+		BaseMusicService.setVolume(gameMidlet.instance, 1, 3);
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			service.onStartCommand(started, 0, 1);
+		// restarted after its process died
+		service.onStartCommand(null, 0, 2);
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(alarm, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+
+		SoundManager sounds = new SoundManager(gameMidlet.instance);
+		sounds.load(R.raw.chengjiu);
+		sounds.play(R.raw.chengjiu);
+		SoundPool pool = ReflectionHelpers.getField(sounds, "soundPool");
+		assertEquals(0.2f, shadowOf(pool).getResourcePlaybacks(R.raw.chengjiu).get(0).leftVolume, 0.001f);
 	}
 }
