@@ -548,7 +548,8 @@ public final class Player
         }catch(Exception e){
         	Log.w("----log----", "cPlay.save()");
             Log.w("----Throwable----", e);
-        	
+        	// SaveManager.save then keeps the previous save instead of writing a cut record.
+        	throw new RuntimeException(e);
         }
         Log.w("----log----", "cplay_save_end");
     }
