@@ -306,9 +306,9 @@ public final class CardRules
 									for (int j = 0; j < cardGroups[i].length; j++) {
 										temp.addElement(cardGroups[i][j]);
 									}
-									if (lastType.mainGroups == 1) {
+									if (lastType.mainGroups == 1 && cards2.length > 0) {
 										// The attached single is the lowest card left outside
-										// trios.
+										// trios; with none left, no trio with a single is offered.
 										temp.addElement(cards2[cards2.length - 1]);
 										plays.addElement(CardType.of(temp));
 									}
@@ -444,9 +444,12 @@ public final class CardRules
 			for (int j = 0; i >= 0 && j < temp.length; j++) {
 				temp[j] = stripped[i--];
 			}
-			Card[][] diagroups = sortGroups(findGroups(2,
-					removeGroups(cards, findGroups(3, cards))));
-			Card[] sqs = diagroups[diagroups.length - 1];
+			Card[][] diagroups = findGroups(2,
+					removeGroups(cards, findGroups(3, cards)));
+			// The rest comes from the lowest pair outside trios, or without one from the lowest
+			// other cards.
+			Card[] sqs = null != diagroups ? sortGroups(diagroups)[diagroups.length - 1]
+					: sortDescending(removeCards(cards, stripped));
 			int j = sqs.length - 1;
 			for (i = 0; j >= 0 && i < temp.length; i++) {
 				if (temp[i] == null) {
@@ -546,8 +549,6 @@ public final class CardRules
 		group = findGroups(3, cards);
 		if (null != group) {
 			cards = removeGroups(cards, group);
-			cards = removeValue(cards, 14);
-			cards = removeValue(cards, 13);
 			group2 = findGroups(2, cards);
 			if (null != group2) {
 				group2 = sortGroups(removeTwoFromGroups(group2));
@@ -556,7 +557,10 @@ public final class CardRules
 			else {
 				cs = sortDescending(cards);
 			}
+			// 2s and jokers are kept out of the single wings only; a joker stays in cards.
 			cs = removeValue(cs, 12);
+			cs = removeValue(cs, 14);
+			cs = removeValue(cs, 13);
 			Card[] trips = new Card[group.length];
 			for (int i = 0; i < group.length; i++) {
 				trips[i] = group[i][0];

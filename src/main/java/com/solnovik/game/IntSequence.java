@@ -35,8 +35,8 @@ public final class IntSequence {
      * 序列指向下一个
      */
     public final void advance() {
-        if (values != null) {
-            // Stops at the last element instead of wrapping; on an empty array index becomes -1.
+        if (values != null && values.length > 0) {
+            // Stops at the last element instead of wrapping; an empty array keeps index 0.
             index = ++index < values.length ? index : values.length-1;
         }
     }
@@ -100,8 +100,8 @@ public final class IntSequence {
 
             values = temps;
         } else {
-            // A null sequence becomes a single 0; targetNum is not stored.
-            values = new int[1];
+            // A null sequence becomes the single targetNum.
+            values = new int[] {targetNum};
         }
     }
 
@@ -111,8 +111,8 @@ public final class IntSequence {
      * @return 是否指向最后一个元素
      */
     public final boolean isLast() {
-        // Compares values, not positions, so a repeated last value reads as last early; throws on
-        // empty arrays.
-        return getCurrent() == values[values.length - 1];
+        // Compares positions, so a repeated last value does not read as last early; an empty
+        // sequence reads as last.
+        return index >= values.length - 1;
     }
 }

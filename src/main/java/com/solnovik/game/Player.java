@@ -715,8 +715,8 @@ public final class Player {
     }
 
     public final void useSkill() {
-        // Skill id 11 skips the canUseSkill check and can be used at any time.
-        if (!this.table.isSkillActive() && (this.skill.itemId == 11 || this.canUseSkill())) {
+        // Skill id 11 skips the canUseSkill check and can be used at any time; no skill, no use.
+        if (!this.table.isSkillActive() && (this.skill != null && this.skill.itemId == 11 || this.canUseSkill())) {
             CardRules.logWarningForLevel(2, this.seat + " 技能使用 id=" + this.skill.itemId);
             IntSequence frames = new IntSequence(new int[] {4, 3, 2});
             switch (this.skill.itemId) {

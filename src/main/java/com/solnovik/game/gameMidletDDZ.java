@@ -9,6 +9,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -155,10 +156,13 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
         
 		vibrator = (Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
 		
-		// The ad view is detached from gameMidlet's layout first, because a View can have only one
-		// parent.
-		gameMidlet.instance.rootLayout.removeView(gameMidlet.instance.adView); 
-		rootLayout.addView(gameMidlet.instance.getAdView()); 
+		// The ad view is detached from its layout first (gameMidlet's, or that of a table made
+		// before this one), because a View can have only one parent.
+		View adView = gameMidlet.instance.getAdView();
+		if (adView.getParent() != null) {
+			((ViewGroup) adView.getParent()).removeView(adView);
+		}
+		rootLayout.addView(adView);
 		
 		setContentView(rootLayout);
 	}
@@ -175,7 +179,7 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
 			// this throws and the catch also skips restoring the music.
 			musicSeekBar.setOnSeekBarChangeListener(null);
 			musicSeekBar = null;
-            effectSeekBar.setOnClickListener(null);
+            effectSeekBar.setOnSeekBarChangeListener(null);
             effectSeekBar = null;
             vibrateCheckBox = null;
             
@@ -188,6 +192,9 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
 			e.printStackTrace();
 		}
 		TouchInput.reset();
+		if (instance == this) {
+			instance = null;
+		}
 
 		super.onDestroy();
 	}

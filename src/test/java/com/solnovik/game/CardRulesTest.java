@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +124,8 @@ public class CardRulesTest {
 		assertEquals("1:5:6", plays(cards(h2), 1, 1, 1));
 		assertEquals("1:6:6:1x1", plays(cards(h2), 1, 1, 1, 5));
 		assertEquals("1:6:6:2x1", plays(cards(h2), 1, 1, 1, 5, 5));
+		// 555: no card is left outside the trio to go with it
+		assertEquals("-", plays(cards(2, 2, 2), 1, 1, 1, 5));
 		// 4 to 9, A, 2: straights of the lead's length, never up to a 2
 		int[] h3 = { 1, 2, 3, 4, 5, 6, 11, 12 };
 		assertEquals("1:7:6 1:7:5", plays(cards(h3), 0, 1, 2, 3, 4));
@@ -173,5 +176,18 @@ public class CardRulesTest {
 	public void pickSmallestCardsFillsUpFromTheLowestPairWhenSinglesRunShort() {
 		// 44 5 99: one free single (5) below 7; the second card comes from the lowest pair (44)
 		assertEquals("[2, 1]", Arrays.toString(ranks(CardRules.pickSmallestCards(cards(1, 1, 2, 6, 6), 2, 7))));
+		// 333 5: no pair outside the trio; the second card is the lowest other card
+		assertEquals("[2, 0]", Arrays.toString(ranks(CardRules.pickSmallestCards(cards(0, 0, 0, 2), 2, 7))));
+	}
+
+	@Test
+	public void classifyCardsKeepsALoneJokerBesideATrioAsASingle() {
+		// 小王 888 3: the 3 goes with the trio, the joker is no wing but is still a single
+		Vector[] kinds = CardRules.classifyCards(cards(13, 5, 5, 5, 0));
+		assertEquals("[0, 5, 5, 5]", Arrays.toString(ranks((Card[]) kinds[2].elementAt(0))));
+		StringBuilder singles = new StringBuilder();
+		for (Object c : kinds[5])
+			singles.append(Arrays.toString(ranks((Card[]) c)));
+		assertEquals("[13][0]", singles.toString());
 	}
 }

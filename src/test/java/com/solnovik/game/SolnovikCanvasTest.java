@@ -328,6 +328,17 @@ public class SolnovikCanvasTest {
 	}
 
 	@Test
+	public void aTableMadeAgainTakesTheAdView() {
+		TestHost.createHub();
+		GameScreen.heroes[1] = com.game.player.Player.forId(5, true, (byte) 2);
+		GameScreen.heroes[2] = com.game.player.Player.forId(10, true, (byte) 2);
+		ActivityController<gameMidletDDZ> made = Robolectric.buildActivity(gameMidletDDZ.class).create();
+		// made again (a configuration change): the old table's layout still holds the ad view
+		made.recreate();
+		assertSame(made.get().rootLayout, gameMidlet.instance.adView.getParent());
+	}
+
+	@Test
 	public void settingsShowTheSoundPanelAndBackLeavesForTheHub() {
 		openTable();
 		tap(SolnovikCanvas.SETTINGS_X + 45, SolnovikCanvas.TOP_Y + 20);

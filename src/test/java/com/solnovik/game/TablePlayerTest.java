@@ -103,6 +103,24 @@ public class TablePlayerTest {
 	}
 
 	@Test
+	public void skillUseNeedsASkillAndItsFramesRunToTheLastPosition() {
+		com.game.player.Player profile = com.game.player.Player.forId(5, true, (byte) 2);
+		profile.roleRank = -1;
+		Player noSkill = new Player(0, profile, table);
+		noSkill.useSkill();
+		assertFalse(table.isSkillActive());
+		// a frame count repeated at the end is not the end
+		IntSequence frames = new IntSequence(new int[] {2, 4, 2});
+		assertFalse(frames.isLast());
+		frames.advance();
+		frames.advance();
+		assertTrue(frames.isLast());
+		IntSequence none = new IntSequence(new int[0]);
+		none.advance();
+		assertEquals(-1, none.getCurrent());
+	}
+
+	@Test
 	public void userPlayMustBeatTheLeadUnlessTheUserLeads() {
 		for (int i = 0; i < 3; i++) {
 			seats[i].reset();
