@@ -162,7 +162,7 @@ public final class AchievementManager
 			Log.w( "----log----", "成就完成:" + achievementId );
 
 			unlocked[achievementId] = true;
-			// The message uses row 1 of the resource table, with the achievement id as column.
+			// The message uses text column 1 of the resource table at the achievement's row.
 			GameScreen.addMessage( achievementId, "成功完成：" + gameMidletUtil.resourceHolder.getString( 1, achievementId ), 20, 2, null );
 			BaseMusicService.play( null, 1 );
 
