@@ -3,8 +3,8 @@ package com.calriLia;
 import android.util.Log;
 
 public final class LogUtil {
-  public static void logError(final String s, final int code, final String s1){
+  public static void logError(final String tag, final int code, final String message){
     // The code is appended to the tag.
-    Log.e(s + " " + code, s1);
+    Log.e(tag + " " + code, message);
   }
 }
