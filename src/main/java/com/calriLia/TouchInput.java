@@ -166,10 +166,8 @@ public final class TouchInput {
 			handState[2] = handState[4] + (curx - downX);
 			handState[3] = handState[5] + (cury - downY);
 		}
-		float x = (historyX[1]);
-		float y = (historyY[1]);
-		historyX[0] = x;
-		historyY[0] = y;
+		historyX[0] = historyX[1];
+		historyY[0] = historyY[1];
 		historyX[1] = curx;
 		historyY[1] = cury;
 	}
@@ -179,30 +177,30 @@ public final class TouchInput {
 	 *
 	 * @param PicX
 	 * @param PicY
-	 * @param temp
+	 * @param rects
 	 */
 	public static void initHandRects(
-			int PicX, int PicY, Rect[] temp) {
-		// Only logs on null; the temp.length just below then throws.
-		if (temp == null) {
+			int PicX, int PicY, Rect[] rects) {
+		// Only logs on null; the rects.length just below then throws.
+		if (rects == null) {
 			LogUtil.logError("cGame", 1140, "createHandImage's temp is null");
 		}
 		if (hitRects != null) {
 			hitRects = null;
 		}
 		// Copies the array but shares the Rect objects with the caller.
-		hitRects = new Rect[temp.length];
-		System.arraycopy(temp, 0, hitRects, 0, temp.length);
+		hitRects = new Rect[rects.length];
+		System.arraycopy(rects, 0, hitRects, 0, rects.length);
 		// Any value other than -1 marks the pad as held. touchDown returns early while it is 0 or
 		// more.
 		handState[0] = PicX;
 		handState[1] = PicY;
 
-		handState[2] = temp[0].left;
-		handState[3] = temp[0].top;
+		handState[2] = rects[0].left;
+		handState[3] = rects[0].top;
 
-		handState[4] = temp[0].left;
-		handState[5] = temp[0].top;
+		handState[4] = rects[0].left;
+		handState[5] = rects[0].top;
 		hitIndex = -1;
 	}
 
@@ -296,16 +294,16 @@ public final class TouchInput {
 		if (handState[0] != -1.0F) {
 
 			boolean isTouch = false;
-			Rect temp = new Rect((int) handState[2], (int) handState[3],
+			Rect knob = new Rect((int) handState[2], (int) handState[3],
 					hitRects[0].right, hitRects[0].bottom);
 			for (int i = 1; i < hitRects.length; i++) {
 				try {
 					// An inclusive overlap test between the knob box and each target rect; index 0
 					// is the knob itself.
-					isTouch = (hitRects[i].top + hitRects[i].bottom >= temp.top
-							&& temp.top + temp.bottom >= hitRects[i].top
-							&& temp.left + temp.right >= hitRects[i].left && hitRects[i].left
-							+ hitRects[i].right >= temp.left);
+					isTouch = (hitRects[i].top + hitRects[i].bottom >= knob.top
+							&& knob.top + knob.bottom >= hitRects[i].top
+							&& knob.left + knob.right >= hitRects[i].left && hitRects[i].left
+							+ hitRects[i].right >= knob.left);
 					if (isTouch) {
 						hitIndex = i;
 						break;
@@ -371,9 +369,8 @@ public final class TouchInput {
 	}
 
 	public static Rect getFrameRect(int fid) {
-		Rect tmp = new Rect(frames.getInt(fid, 1), frames.getInt(fid, 2),
+		return new Rect(frames.getInt(fid, 1), frames.getInt(fid, 2),
 				frames.getInt(fid, 3), frames.getInt(fid, 4));
-		return tmp;
 	}
 
 	/**
