@@ -2,8 +2,6 @@ package com.calriLia;
 
 import com.game.player.gameMidlet;
 
-import java.lang.reflect.Array;
-
 /**
  * 装载文本格式数据表
  * <p>
@@ -53,7 +51,7 @@ public final class DataTable {
 			columnTypes[i] = data[i + 5];
 			// Each type byte gives that column's width in bytes. Types 2, 4, 1 give a recordSize
 			// of 7.
-			recordSize += (int) (columnTypes[i]);
+			recordSize += columnTypes[i];
 		}
 		stringColumns = totalColumns - keyCount;
 		intColumns = totalColumns - stringColumns;
@@ -67,8 +65,7 @@ public final class DataTable {
 			try {
 				String string = new String(data, stringStart,
 						data.length - stringStart, "UTF-8");
-				table = (String[][]) Array.newInstance(String.class,
-						new int[] { stringColumns, rowCount });
+				table = new String[stringColumns][rowCount];
 				switch (stringColumns) {
 				case 4:
 					ResourceLoader.splitFields(string, table[0], table[1],
@@ -95,41 +92,40 @@ public final class DataTable {
 		}
 	}
 
-	public final String getString(int x, int y) {
+	public final String getString(int column, int row) {
 		if (table == null)
 			return null;
-		if (x >= 0 && y >= 0 && x < table.length && y < table[x].length) {
-			return table[x][y];
+		if (column >= 0 && row >= 0 && column < table.length && row < table[column].length) {
+			return table[column][row];
 		} else {
 			return null;
 		}
 	}
 
 	/**
-	 * x is the row and y is the int column. Widths 2, 4, 1 put row 3, column 2 at dataOffset + 6 +
-	 * 21.
+	 * Widths 2, 4, 1 put row 3, column 2 at dataOffset + 6 + 21.
 	 */
-	public final int getInt(int x, int y) {
+	public final int getInt(int row, int column) {
 		/* 计算int数据偏移位置 */
 		int off = 0;
 		for (int i = 0; i < columnTypes.length; i++) {
-			if (i == y) {
+			if (i == column) {
 				break;
 			}
-			off += (int) columnTypes[i];
+			off += columnTypes[i];
 		}
-		int type = columnTypes[y];
+		int type = columnTypes[column];
 		/* 定位到该位置 */
-		int ppp = off + recordSize * x + dataOffset;
+		int pos = off + recordSize * row + dataOffset;
 		switch (type) {
 		case 2:
 			// A 2-byte value keeps the sign of its high byte, and so does a 1-byte value.
-			return ((this.data[ppp] << 8) | (this.data[ppp + 1] & 0xff));
+			return ((this.data[pos] << 8) | (this.data[pos + 1] & 0xff));
 		case 4:
-			return (data[ppp] & 0xff) << 24 | (data[ppp + 1] & 0xff) << 16
-					| (data[ppp + 2] & 0xff) << 8 | (data[ppp + 3] & 0xFF);
+			return (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16
+					| (data[pos + 2] & 0xff) << 8 | (data[pos + 3] & 0xFF);
 		case 1:
-			return ((int) this.data[ppp]);
+			return this.data[pos];
 		default:
 			return 0;
 		}
