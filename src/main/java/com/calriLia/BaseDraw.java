@@ -177,11 +177,10 @@ public final class BaseDraw {
     clipRect(canvas, x, y, w, h);
   }
 
-  private static void drawBitmapTile(final Bitmap image, int sx, int sy, int y,
-                                     int rawobvious, int x1, int y1) {
-    // The arguments are passed on in a different order: sx is the source x, sy the width, y the
-    // height and rawobvious the transform. The source y is always 0.
-    drawBitmapTransformed(image, sx, 0, sy, y, x1, y1, rawobvious);
+  private static void drawBitmapTile(final Bitmap image, int sx, int width, int height,
+                                     int transform, int x, int y) {
+    // The arguments are passed on in a different order. The source y is always 0.
+    drawBitmapTransformed(image, sx, 0, width, height, x, y, transform);
   }
 
   //用边框图片拼接绘制窗体背景，baseY不为-1时在距底部baseY处绘制分隔条
@@ -324,10 +323,10 @@ public final class BaseDraw {
    * @param y int 设置坐标y
    * @param pw int 设置面板宽度
    * @param ph int 设置面板高度
-   * @param levelCount int 关卡编号
+   * @param achievementId int 成就编号
    * @param g Canvas 画布
    */
-  public static void drawResultPanel(int x,int y,int pw,int ph,int levelCount, Canvas g){
+  public static void drawResultPanel(int x,int y,int pw,int ph,int achievementId, Canvas g){
     paint.setColor(0xffffffff);
     // With a null g, the method draws on the shared canvas, centres the panel horizontally, and
     // caps its height at the box image height.
@@ -348,27 +347,27 @@ public final class BaseDraw {
     g.clipRect(x + 4, y + 5, x + 4 + resultTabs.getWidth(), y + 5 + resultTabs.getHeight() / 5);
     // The image is shifted up by the frame index times a fifth of its height, so the chosen frame
     // falls inside the clip.
-    g.drawBitmap(resultTabs, x + 4, y + 5 - resultTabs.getHeight() * gameMidletUtil.resourceHolder.getInt(levelCount, 1) / 5, paint);
+    g.drawBitmap(resultTabs, x + 4, y + 5 - resultTabs.getHeight() * gameMidletUtil.resourceHolder.getInt(achievementId, 1) / 5, paint);
     g.restore();
     g.save();
     g.clipRect(x + resultBox.getWidth() - resultTabs.getWidth(), y + 5, x + resultBox.getWidth(), y + 5 + resultTabs.getHeight() / 5);
     g.drawBitmap(resultTabs, x + resultBox.getWidth() - resultTabs.getWidth(), y + 5 - resultTabs.getHeight() * 4 / 5, paint);
 
     tempPaint.setColor(0XFFFFFFFF);
-    g.drawText(gameMidletUtil.resourceHolder.getInt(levelCount, 2) + "", x + resultBox.getWidth() - resultTabs.getWidth()+18, y + 5 + 35, tempPaint);
+    g.drawText(gameMidletUtil.resourceHolder.getInt(achievementId, 2) + "", x + resultBox.getWidth() - resultTabs.getWidth()+18, y + 5 + 35, tempPaint);
     g.restore();
     //三行居中文字
     tempPaint.setColor(0XFFFFFFFF);
     // Centering measures with the shared paint while drawing uses tempPaint. The two share their
     // font settings because tempPaint is a copy.
-    g.drawText(gameMidletUtil.resourceHolder.getString(0, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(0, levelCount))) / 2, y + lineHeight - 4, tempPaint);
+    g.drawText(gameMidletUtil.resourceHolder.getString(0, achievementId),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(0, achievementId))) / 2, y + lineHeight - 4, tempPaint);
     tempPaint.setColor(0XFFFFFFFF);
-    g.drawText(gameMidletUtil.resourceHolder.getString(1, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(1, levelCount))) / 2, y + lineHeight * 2 - 11, tempPaint);
+    g.drawText(gameMidletUtil.resourceHolder.getString(1, achievementId),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(1, achievementId))) / 2, y + lineHeight * 2 - 11, tempPaint);
     tempPaint.setColor(0XFFFFFFFF);
-    g.drawText(gameMidletUtil.resourceHolder.getString(2, levelCount),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(2, levelCount))) / 2, y + lineHeight * 3 - 18, tempPaint);
+    g.drawText(gameMidletUtil.resourceHolder.getString(2, achievementId),x + (resultBox.getWidth() - (int)measureText(paint, gameMidletUtil.resourceHolder.getString(2, achievementId))) / 2, y + lineHeight * 3 - 18, tempPaint);
 
     //完成图标
-    if(AchievementManager.getInstance().isUnlocked(levelCount)){
+    if(AchievementManager.getInstance().isUnlocked(achievementId)){
       g.drawBitmap(resultOkIcon, x + resultBox.getWidth() - resultTabs.getWidth() - resultOkIcon.getWidth(), y + 5, paint);
     }
     g.restore();
@@ -420,10 +419,10 @@ public final class BaseDraw {
       int mw = maskTile.getWidth();
       int mh = maskTile.getHeight();
       for (int sy = 0; sy < h; sy += mh)
-        for (int sz = 0; sz < w; sz += mw) {
+        for (int sx = 0; sx < w; sx += mw) {
           // Edge tiles are cropped so the mask never spills past w by h.
-          drawBitmapRegion(maskTile, 0, 0, sz + mw < w ? mw : w - sz,
-                           sy + mh < h ? mh : h - sy, sz + x, sy + y);
+          drawBitmapRegion(maskTile, 0, 0, sx + mw < w ? mw : w - sx,
+                           sy + mh < h ? mh : h - sy, sx + x, sy + y);
         }
     }
   }
@@ -576,10 +575,9 @@ public final class BaseDraw {
   }
 
   /**
-   * Despite the names, width and height receive the source x and y, and x and y receive the size.
    * If createBitmap fails, the unrotated image is returned.
    */
-  static private Bitmap rotateBitmap(final Bitmap img, int Transform, int width, int height, int x, int y) {
+  static private Bitmap rotateBitmap(final Bitmap img, int Transform, int sx, int sy, int width, int height) {
     Bitmap t = img;
     try {
       Matrix m = new Matrix()
@@ -588,12 +586,12 @@ public final class BaseDraw {
         case 5:
 
           m.postRotate(90);
-          t = Bitmap.createBitmap(img, width, height, x, y, m, true);
+          t = Bitmap.createBitmap(img, sx, sy, width, height, m, true);
           break;
         case 6:
 
           m.postRotate(270);
-          t = Bitmap.createBitmap(img, width, height, x, y, m, true);
+          t = Bitmap.createBitmap(img, sx, sy, width, height, m, true);
           break;
       }
     }
