@@ -39,29 +39,25 @@ public final class ResourceLoader {
 			return null;
 		// The prefix is joined with no separator: "image" + "/x.png" -> "image/x.png", so callers
 		// pass the leading slash.
-		String resourceName = "image" + name;
-		return loadResourceBitmap(resourceName);
+		return loadResourceBitmap("image" + name);
 	}
 
 	public static Bitmap roleBitmap(String name) {
 		if (name == null)
 			return null;
-		String resourceName = "role" + name;
-		return loadResourceBitmap(resourceName);
+		return loadResourceBitmap("role" + name);
 	}
 
 	public static Bitmap mapBitmap(String name) {
 		if (name == null)
 			return null;
-		String resourceName = "map" + name;
-		return loadResourceBitmap(resourceName);
+		return loadResourceBitmap("map" + name);
 	}
 
 	public static Bitmap spriteBitmap(String name) {
 		if (name == null)
 			return null;
-		String resourceName = "sprite" + name;
-		return loadResourceBitmap(resourceName);
+		return loadResourceBitmap("sprite" + name);
 	}
 
 	/**
@@ -97,8 +93,7 @@ public final class ResourceLoader {
 	}
 
 	public static byte[] loadSpriteBytes(String name) {
-		String resourceName = "sprite" + name;
-		return loadBytes(gameMidlet.instance, resourceName);
+		return loadBytes(gameMidlet.instance, "sprite" + name);
 	}
 
 	private static Bitmap loadResourceBitmap(String resourceName) {
