@@ -385,8 +385,7 @@ public class BaseMusicService extends Service {
 		} else if (action.equals("com.drasaNo.music.SOUND_ACTION")) {// 音量
 			// Only the stored value is capped at maxVolume. Negative values pass through; the capped
 			// value goes to the player gain as a share of maxVolume.
-			int vol = intent.getIntExtra("vol", 0);
-			volumes[musicType] = vol;
+			volumes[musicType] = intent.getIntExtra("vol", 0);
 			if (volumes[musicType] > maxVolume) {
 				volumes[musicType] = maxVolume;
 			}
