@@ -9,7 +9,7 @@ public final class ScrollingText
 	public String	text		= "";
 	public int		selected	= -1;
 
-// 方法⒍ 得到文本宽
+// 得到文本宽
 	public static float measureText(final String inText)
 	{
 		// One width per character; summing them gives the drawn width of the whole string in the
