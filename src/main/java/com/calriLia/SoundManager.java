@@ -47,16 +47,16 @@ public final class SoundManager
 	}
 
 	// 加载音乐资源
-	public final void load(final int sound_ID)
+	public final void load(final int resId)
 	{
 		try
 		{
 			// priority 返回加载的音频资源的Sound ID
-			final int strid = soundPool.load( context, sound_ID, 1 );
+			final int soundId = soundPool.load( context, resId, 1 );
 			// The id is stored even when load returns 0, the failure value, so play still finds a
 			// mapping for it.
-			soundIds.put( sound_ID, strid );
-			if ( strid == 0 )
+			soundIds.put( resId, soundId );
+			if ( soundId == 0 )
 			{
 				new Exception();
 				Log.w( "----log----", "BaseSoundPool.load()  加载失败" );
@@ -70,7 +70,7 @@ public final class SoundManager
 	}
 
 	// 播放音乐
-	public final void play(final int i)
+	public final void play(final int resId)
 	{
 		try
 		{
@@ -83,9 +83,9 @@ public final class SoundManager
 
 				// Unboxing throws when the sound was never loaded; the catch below logs it and
 				// nothing plays.
-				final int soundID = (Integer) soundIds.get( i );
+				final int soundID = (Integer) soundIds.get( resId );
 
-				Log.w( "----log----", "音乐播放：" + i + "  stramID=" + soundID );
+				Log.w( "----log----", "音乐播放：" + resId + "  stramID=" + soundID );
 
 				// NOTE:soundID是通过HashMap得来的！！！
 				soundPool.play( soundID, this.volume / (float) this.maxVolume, this.volume / (float) this.maxVolume, 1, 0, 1.0f );
