@@ -40,7 +40,7 @@ public class BaseMusicService extends Service {
 	 * Holds the resource id loaded per type, with -1 after release, so a repeated LOAD of the same
 	 * id keeps the existing player.
 	 */
-	private int[] loadedNames = null;// 背景音乐，音效音乐已加载的音效名称
+	private int[] loadedIds = null;// 背景音乐，音效音乐已加载的音效名称
 	/**
 	 * Per-type repeat count from LOAD; -1 makes the music loop and is passed to SoundPool as its
 	 * loop count.
@@ -164,7 +164,7 @@ public class BaseMusicService extends Service {
 				mediaPlayer.reset();
 				mediaPlayer.release();
 				mediaPlayer = null;
-				loadedNames[0] = -1;
+				loadedIds[0] = -1;
 			}
 			break;
 		case 1:// 停止UI音效
@@ -174,7 +174,7 @@ public class BaseMusicService extends Service {
 				soundPool.unload(soundId);
 				soundPool.release();
 				soundPool = null;
-				loadedNames[1] = -1;
+				loadedIds[1] = -1;
 			}
 			break;
 		}
@@ -244,8 +244,8 @@ public class BaseMusicService extends Service {
 		super.onCreate();
 		// The service instance can be recreated while the static fields live on, so these
 		// per-instance arrays start from zero.
-		if (loadedNames == null) {
-			loadedNames = new int[2];
+		if (loadedIds == null) {
+			loadedIds = new int[2];
 		}
 		if (playNums == null) {
 			playNums = new int[2];
@@ -276,7 +276,7 @@ public class BaseMusicService extends Service {
 			// The count is stored before the same-id check, so even an unchanged LOAD updates the
 			// loop setting.
 			playNums[musicType] = playNum;
-			if (loadedNames[musicType] == name) {
+			if (loadedIds[musicType] == name) {
 				if (playNums[musicType] == -1) {
 					switch (musicType) {
 					case 0:
@@ -292,7 +292,7 @@ public class BaseMusicService extends Service {
 			} else {
 				// The id is recorded before creation; a failed create clears it again, so a retry of
 				// the same id creates the player anew.
-				loadedNames[musicType] = name;
+				loadedIds[musicType] = name;
 				try {
 					stopSound(musicType);
 					releaseSound(musicType);
@@ -302,7 +302,7 @@ public class BaseMusicService extends Service {
 						mediaPlayer = MediaPlayer.create(
 								getApplicationContext(), name);
 						if (mediaPlayer == null) {
-							loadedNames[musicType] = -1;
+							loadedIds[musicType] = -1;
 						} else if (playNums[musicType] == -1) {
 							mediaPlayer.setLooping(true);
 						}
