@@ -21,7 +21,7 @@ public final class AchievementManager
 	 */
 	private boolean						unlocked[];
 	private int							progress[];
-	private com.calriLia.DataTable			gameContext	= gameMidletUtil.resourceHolder;
+	private com.calriLia.DataTable			achievementTable	= gameMidletUtil.resourceHolder;
 
 	// Constructor
 	public AchievementManager()
@@ -53,11 +53,11 @@ public final class AchievementManager
 		if ( unlocked[achievementId] ) return;
 		boolean achieved = false;
 
-		if ( gameContext == null ) gameContext = gameMidletUtil.resourceHolder;
+		if ( achievementTable == null ) achievementTable = gameMidletUtil.resourceHolder;
 
 		// Column 3 of the table row is the threshold: a level for ids 0-9, a progress count for
 		// the default cases.
-		final int condition = gameContext.getInt( achievementId, 3 ); // 列索引为3
+		final int condition = achievementTable.getInt( achievementId, 3 ); // 列索引为3
 
 		checkAchi: switch ( achievementId )
 		{
@@ -81,12 +81,12 @@ public final class AchievementManager
 			// Ids 10, 11 and 12 map to groups 0, 1 and 2 of ownedFlags; every flag in the group
 			// must be set.
 			final boolean[] roleList = gameMidlet.getGameView().ownedFlags[achievementId == 10 ? 0 : ( achievementId == 11 ? 1 : 2 )];
-			int solvedLen = 0;
-			for ( int i3 = 0; i3 < roleList.length; i3++ )
+			int ownedCount = 0;
+			for ( int i = 0; i < roleList.length; i++ )
 			{
-				if ( roleList[i3] ) solvedLen++;
+				if ( roleList[i] ) ownedCount++;
 			}
-			achieved = roleList.length == solvedLen;
+			achieved = roleList.length == ownedCount;
 			break;
 
 		// 直接完成
@@ -124,10 +124,10 @@ public final class AchievementManager
 				break;
 			}
 
-			for ( int i2 = 0; i2 < targetRoles.length; i2++ )
+			for ( int i = 0; i < targetRoles.length; i++ )
 			{
 				// Any role below 30 ends the check at once with achieved false.
-				if ( com.game.player.Player.roles[targetRoles[i2]].getLevel() < 30 )
+				if ( com.game.player.Player.roles[targetRoles[i]].getLevel() < 30 )
 				{
 					achieved = false;
 					break checkAchi;
@@ -138,9 +138,9 @@ public final class AchievementManager
 
 		// 全部15个角色均达到60
 		case 29:
-			for ( int i2 = 0; i2 < 15; i2++ )
+			for ( int i = 0; i < 15; i++ )
 			{
-				if ( com.game.player.Player.roles[i2].getLevel() < 60 )
+				if ( com.game.player.Player.roles[i].getLevel() < 60 )
 				{
 					achieved = false;
 					break checkAchi;
@@ -314,7 +314,7 @@ public final class AchievementManager
 			if ( unlocked[arr_i] )
 			{
 				// Column 2 of each unlocked row is summed as that achievement's reward.
-				aUserSumReward += gameContext.getInt( arr_i, 2 );
+				aUserSumReward += achievementTable.getInt( arr_i, 2 );
 			}
 		}
 
