@@ -22,33 +22,33 @@ public final class RoleImageAdapter extends BaseAdapter
 	private int[]			roleIds;
 	private static Bitmap[]	bitmaps;
 
-	public RoleImageAdapter(final Context context, final byte[] roles, final boolean[] locks)
+	public RoleImageAdapter(final Context context, final byte[] roles, final boolean[] heroUnlocked)
 	{
 		this.context = context;
 		this.mode = 0;
 		unlocked = null;
-		unlocked = new boolean[locks.length];
+		unlocked = new boolean[heroUnlocked.length];
 
 		roleIds = null;
 		roleIds = new int[roles.length];
 
-		int ii = 0;
+		int next = 0;
 
 		// 已解锁的角色排在前面
-		for ( int j = 0; j < locks.length; j++ )
+		for ( int j = 0; j < heroUnlocked.length; j++ )
 		{
-			if ( locks[j] == false ) continue;
-			roleIds[ii] = roles[j];
-			unlocked[ii] = locks[j];
-			ii++;
+			if ( heroUnlocked[j] == false ) continue;
+			roleIds[next] = roles[j];
+			unlocked[next] = heroUnlocked[j];
+			next++;
 		}
 
-		for ( int j = 0; j < locks.length; j++ )
+		for ( int j = 0; j < heroUnlocked.length; j++ )
 		{
-			if ( locks[j] == true ) continue;
-			roleIds[ii] = roles[j];
-			unlocked[ii] = locks[j];
-			ii++;
+			if ( heroUnlocked[j] == true ) continue;
+			roleIds[next] = roles[j];
+			unlocked[next] = heroUnlocked[j];
+			next++;
 		}
 
 		// The bitmaps are static and shared by every adapter; each new adapter fills them again in
@@ -161,9 +161,9 @@ public final class RoleImageAdapter extends BaseAdapter
 				switch ( position )
 				{
 				case 0:
-					final TextView v1 = new TextView( context );
-					v1.setText( R.string.GameHelpInfo );
-					ret = v1;
+					final TextView helpText = new TextView( context );
+					helpText.setText( R.string.GameHelpInfo );
+					ret = helpText;
 					break;
 				}
 			}
