@@ -34,16 +34,16 @@ public class cPageControlView extends LinearLayout implements ItemSelectListener
 	}
 
 	/**
-	 * All dots are rebuilt on each call; index i is drawn focused. An i outside 0..pageCount-1
-	 * leaves every dot unfocused.
+	 * All dots are rebuilt on each call; the dot at index selected is drawn focused. A selected
+	 * outside 0..pageCount-1 leaves every dot unfocused.
 	 */
-	public final void updateIndicators(final int i)
+	public final void updateIndicators(final int selected)
 	{
 		removeAllViews();
-		for ( int ii = 0; ii < pageCount; ii++ )
+		for ( int i = 0; i < pageCount; i++ )
 		{
 			final ImageView imageView = new ImageView( context_ );
-			if ( i == ii )
+			if ( selected == i )
 				imageView.setImageResource( R.drawable.page_focused );
 			else
 				imageView.setImageResource( R.drawable.page );
