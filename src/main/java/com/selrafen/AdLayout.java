@@ -54,13 +54,13 @@ public class AdLayout extends RelativeLayout implements AdClickListener {
 
 		AdConfig.adHeight = 2 + 0.15f * bannerWidth;
 
-		AdConfig.scale = (float) AdConfig.adWidth / (float) bannerWidth;
+		AdConfig.scale = AdConfig.adWidth / bannerWidth;
 
 		setLayoutParams(new LayoutParams((int) AdConfig.adWidth,
 				(int) AdConfig.adHeight));
 
-		AdConfig.widthRatio = (float) AdConfig.adWidth / 640;
-		AdConfig.heightRatio = (float) AdConfig.adHeight / 96;
+		AdConfig.widthRatio = AdConfig.adWidth / 640;
+		AdConfig.heightRatio = AdConfig.adHeight / 96;
 
 		buildItems(itemList);
 	}
