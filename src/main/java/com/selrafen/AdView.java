@@ -65,7 +65,7 @@ public class AdView extends ViewFlipper implements AdClickListener, Runnable {
 		this.context = context;
 		AdConfig.appKey = MetaDataReader.readMetaData(context, "appkey");
 		if (null != attrs) {
-			String namespace = "http://schemas.android.com/apk/res/"
+			String namespace = schemaUri
 					+ context.getPackageName();
 
 			AdConfig.backgroundTransparent = attrs.getAttributeIntValue(
@@ -127,14 +127,13 @@ public class AdView extends ViewFlipper implements AdClickListener, Runnable {
 				RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		// initializer info
-		Context ctx = context;
 		AdConfig.filesDir = "/data/data/"
-				+ ctx.getApplicationContext().getPackageName() + "/files";
+				+ context.getApplicationContext().getPackageName() + "/files";
 
 		DeviceInfo.model = Build.MODEL;
 		DeviceInfo.osVersion = Build.VERSION.RELEASE;
 
-		TelephonyManager telephonyManager = (TelephonyManager) ctx
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId;
 		String androidId;
@@ -142,11 +141,10 @@ public class AdView extends ViewFlipper implements AdClickListener, Runnable {
 		deviceId = telephonyManager.getDeviceId();
 		if (null == deviceId) {
 			androidId = Settings.System.getString(
-					ctx.getContentResolver(),
+					context.getContentResolver(),
 					Settings.System.ANDROID_ID);
-			int id = androidId.length();
 			DeviceInfo.uid = Long.parseLong(
-					id > 15 ? androidId.substring(0, 15) : androidId, 16);
+					androidId.length() > 15 ? androidId.substring(0, 15) : androidId, 16);
 			deviceId = androidId;
 		} else {
 
