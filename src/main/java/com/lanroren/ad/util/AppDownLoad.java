@@ -13,7 +13,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -112,7 +111,7 @@ public class AppDownLoad implements Runnable {
 				if (mTotalSize == null) {
 					Println.E("mTotalSize null 获取的文件长度为null");
 					mConnection.disconnect();
-					message.what = 0;
+					message.what = RESULT_NETERRO;
 					handler.sendMessage(message);
 					return;
 				}
@@ -123,13 +122,11 @@ public class AppDownLoad implements Runnable {
 				Println.E("mInputStream is null 获取输入流为null");
 				e.printStackTrace();
 				mConnection.disconnect();
-				message.what = 0;
+				message.what = RESULT_NETERRO;
 				handler.sendMessage(message);
 				return;
 			}
 			if (mInputStream != null) {
-				// 需要处理的数据流
-				new InputStreamReader(mInputStream);
 				// 处理获取文件以及新建文件名称sd卡
 				File mFile = null;
 				mFile = IoUtil.createApkFile(apkName);
