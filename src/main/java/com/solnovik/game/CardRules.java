@@ -848,13 +848,13 @@ public final class CardRules
 		return arg;
 	}
 
-	private static Card[] removeValue(Card[] from, int id)
+	private static Card[] removeValue(Card[] from, int rank)
 	{
 		Vector fromVector = new Vector();
 		Card entry = null;
 		for (int index = 0; index < from.length; index++) {
 			entry = from[index];
-			if (entry.rank != id) {
+			if (entry.rank != rank) {
 				fromVector.addElement(entry);
 			}
 		}
@@ -863,7 +863,7 @@ public final class CardRules
 		return from;
 	}
 
-	public static Card[] removeCards(Card[] from, Card[] regexp)
+	public static Card[] removeCards(Card[] from, Card[] toRemove)
 	{
 		Card[] result = null;
 		Vector temp = new Vector();
@@ -871,17 +871,17 @@ public final class CardRules
 		Card card1, card2;
 		while (i < from.length) {
 			card1 = from[i];
-			boolean isRemoved = true;
-			for (int j = 0; j < regexp.length; j++) {
-				card2 = regexp[j];
+			boolean keep = true;
+			for (int j = 0; j < toRemove.length; j++) {
+				card2 = toRemove[j];
 				// Cards are matched by sortOrder, so only those exact cards are removed, not every
 				// card of the same rank.
 				if (card1.sortOrder == card2.sortOrder) {
-					isRemoved = false;
+					keep = false;
 					break;
 				}
 			}
-			if (isRemoved) {
+			if (keep) {
 				temp.addElement(card1);
 			}
 			i++;
@@ -1101,12 +1101,12 @@ public final class CardRules
 		players[3] = new Vector();
 		used = new boolean[source.length];
 		// 先给第二家发两张"2"
-		for (int index = 0, jokerCount = 0, cardIndex = 12; index < source.length; index++) {
-			if (source[index].rank == cardIndex) {
+		for (int index = 0, twoCount = 0, twoRank = 12; index < source.length; index++) {
+			if (source[index].rank == twoRank) {
 				players[1].addElement(source[index]);
 				used[index] = true;
-				jokerCount++;
-				if (jokerCount == 2) {
+				twoCount++;
+				if (twoCount == 2) {
 					break;
 				}
 			}
