@@ -415,10 +415,10 @@ public final class CardRules
 	 * 
 	 * @param cards
 	 * @param count
-	 * @param lt
+	 * @param rankLimit
 	 * @return
 	 */
-	public static Card[] pickSmallestCards(Card[] cards, int count, int lt)
+	public static Card[] pickSmallestCards(Card[] cards, int count, int rankLimit)
 	{
 		Card[] stripped = null;
 		Card[] temp = null;
@@ -428,8 +428,8 @@ public final class CardRules
 		stripped = stripGroups(cards);
 		temp = new Card[count];
 		if (null != stripped && stripped.length >= count) {
-			// The smallest free singles are used only if the count-th smallest is below lt.
-			if (stripped[stripped.length - count].rank < lt) {
+			// The smallest free singles are used only if the count-th smallest is below rankLimit.
+			if (stripped[stripped.length - count].rank < rankLimit) {
 				int i = stripped.length - 1;
 				for (int j = 0; j < temp.length; j++) {
 					temp[j] = stripped[i--];
@@ -439,29 +439,29 @@ public final class CardRules
 			}
 		}
 		if (null != stripped && stripped.length > 0 && stripped.length < count
-				&& stripped[0].rank < lt) {
+				&& stripped[0].rank < rankLimit) {
 			int i = stripped.length - 1;
 			for (int j = 0; i >= 0 && j < temp.length; j++) {
 				temp[j] = stripped[i--];
 			}
-			Card[][] diagroups = findGroups(2,
+			Card[][] pairGroups = findGroups(2,
 					removeGroups(cards, findGroups(3, cards)));
 			// The rest comes from the lowest pair outside trios, or without one from the lowest
 			// other cards.
-			Card[] sqs = null != diagroups ? sortGroups(diagroups)[diagroups.length - 1]
+			Card[] fillCards = null != pairGroups ? sortGroups(pairGroups)[pairGroups.length - 1]
 					: sortDescending(removeCards(cards, stripped));
-			int j = sqs.length - 1;
+			int j = fillCards.length - 1;
 			for (i = 0; j >= 0 && i < temp.length; i++) {
 				if (temp[i] == null) {
-					temp[i] = sqs[j--];
+					temp[i] = fillCards[j--];
 				}
 			}
 		}
 		else {
-			Card[] temp2 = sortDescending(cards);
-			int i = temp2.length - 1;
+			Card[] sorted = sortDescending(cards);
+			int i = sorted.length - 1;
 			for (int j = 0; j < temp.length; j++) {
-				temp[j] = temp2[i--];
+				temp[j] = sorted[i--];
 			}
 			logWarningForLevel(2, "最小牌");
 		}
@@ -686,7 +686,7 @@ public final class CardRules
 		return vector;
 	}
 
-	public static Card[][] findGroups(int lxsize, Card[] source)
+	public static Card[][] findGroups(int groupSize, Card[] source)
 	{
 		Card[][] groups = null;
 		Vector temp = new Vector();
@@ -694,12 +694,12 @@ public final class CardRules
 		Card[] largest = null;
 		do {
 			largest = findLargestGroup(filtered);
-			// Groups are cut to lxsize cards. For example, a four-of-a-kind with lxsize 2 gives
+			// Groups are cut to groupSize cards. For example, a four-of-a-kind with groupSize 2 gives
 			// two pairs on two passes. The result is null when no group qualifies.
-			if (null == largest || largest.length < lxsize) {
+			if (null == largest || largest.length < groupSize) {
 				break;
 			}
-			Card[] cs = new Card[lxsize];
+			Card[] cs = new Card[groupSize];
 			for (int i = 0; i < cs.length; i++) {
 				cs[i] = largest[i];
 			}
@@ -714,7 +714,7 @@ public final class CardRules
 		return groups;
 	}
 
-	private static Card[][] findStraights(Card[] src, int mincomposite)
+	private static Card[][] findStraights(Card[] src, int minLength)
 	{
 		Vector v = new Vector();
 		Vector v2 = new Vector();
@@ -736,7 +736,7 @@ public final class CardRules
 			}
 			sqs = new Card[v2.size()];
 			v2.copyInto(sqs);
-			if (sqs.length >= mincomposite) {
+			if (sqs.length >= minLength) {
 				v.addElement(sqs);
 			}
 			else {
@@ -744,7 +744,7 @@ public final class CardRules
 			}
 			// The cards found in a run are removed, so the same card is not used in two runs.
 			newSrc = removeCards(newSrc, sqs);
-		} while (offset < 13 && newSrc.length >= mincomposite);
+		} while (offset < 13 && newSrc.length >= minLength);
 		Card[][] result = null;
 		if (v.size() > 0) {
 			result = new Card[v.size()][];
@@ -891,18 +891,18 @@ public final class CardRules
 		return result;
 	}
 
-	private static Card[][] removeTwoFromGroups(Card[][] dest2)
+	private static Card[][] removeTwoFromGroups(Card[][] groups)
 	{
 		Vector v = new Vector();
-		for (int k = 0; k < dest2.length; k++) {
-			dest2[k] = removeValue(dest2[k], 12);
-			if (null != dest2[k] && dest2[k].length > 0) {
-				v.addElement(dest2[k]);
+		for (int k = 0; k < groups.length; k++) {
+			groups[k] = removeValue(groups[k], 12);
+			if (null != groups[k] && groups[k].length > 0) {
+				v.addElement(groups[k]);
 			}
 		}
-		dest2 = new Card[v.size()][];
-		v.copyInto(dest2);
-		return dest2;
+		groups = new Card[v.size()][];
+		v.copyInto(groups);
+		return groups;
 	}
 
 	public static Card[] pickRandomCards(int count, Card[] source)
@@ -962,8 +962,8 @@ public final class CardRules
 		// Candidates start one rank above the template's lowest card and have the template's
 		// length. The bound keeps the top card at rank 11 or lower. For example, the template 3-7
 		// (ranks 0..4, length 5) tries i=1..7, ending at a top rank of 11.
-		Card t = sqs[sqs.length - 1];
-		int t2 = sqs.length;
+		Card lowest = sqs[sqs.length - 1];
+		int runLength = sqs.length;
 		Vector v = new Vector();
 		Vector v2 = new Vector();
 		Card[] sqs1 = null;
@@ -973,8 +973,8 @@ public final class CardRules
 		do {
 			int offset = i;
 			v.removeAllElements();
-			for (int j = offset; j < t2 + offset; j++) {
-				Card temp = findByValue(t.rank + j, newSrc);
+			for (int j = offset; j < runLength + offset; j++) {
+				Card temp = findByValue(lowest.rank + j, newSrc);
 				if (null != temp) {
 					v.addElement(temp);
 				}
@@ -984,7 +984,7 @@ public final class CardRules
 			}
 			sqs1 = new Card[v.size()];
 			v.copyInto(sqs1);
-			if (sqs1.length == t2) {
+			if (sqs1.length == runLength) {
 				v2.addElement(sqs1);
 				// After a run is found, only the smallest remaining card is discarded, so
 				// overlapping higher runs can still be found.
@@ -993,7 +993,7 @@ public final class CardRules
 			}
 			newSrc = removeCards(newSrc, sqs1);
 			i++;
-		} while (i <= 12 - t2 - t.rank && newSrc.length >= t2);
+		} while (i <= 12 - runLength - lowest.rank && newSrc.length >= runLength);
 		Card[][] result = null;
 		if (v2.size() > 0) {
 			result = new Card[v2.size()][];
