@@ -133,8 +133,7 @@ public final class CardRules
 	{
 		CardType[] playList = null;
 		Vector plays = new Vector();
-		Card[] hand = cards;
-		hand = sortDescending(hand);
+		Card[] hand = sortDescending(cards);
 		// A previous play of type size 1 always yields null, so nothing is offered against it.
 		if (lastType.size == 1) {
 			playList = null;
@@ -155,7 +154,7 @@ public final class CardRules
 			// Bombs are searched on a copy, so a four-of-a-kind is only taken from the real hand
 			// when it is actually offered.
 			if (hand.length >= 4) {
-				Vector temp = new Vector();
+				Vector bombs = new Vector();
 				Card[] newHand = new Card[hand.length];
 				for (int i = 0; i < newHand.length; i++) {
 					newHand[i] = hand[i];
@@ -164,14 +163,14 @@ public final class CardRules
 				// not four cards long.
 				for (Card[] bomb = null; null != (bomb = findLargestGroup(newHand))
 						&& bomb.length == 4;) {
-					temp.addElement(bomb);
+					bombs.addElement(bomb);
 					newHand = removeCards(newHand, bomb);
 					if (newHand.length < 4) {
 						break;
 					}
 				}
-				for (int i = 0; i < temp.size(); i++) {
-					Card[] t = (Card[]) temp.elementAt(i);
+				for (int i = 0; i < bombs.size(); i++) {
+					Card[] t = (Card[]) bombs.elementAt(i);
 					// Against a type size 2 play, a bomb must outrank the last play's first card.
 					// Against any other type, every bomb is offered.
 					if (lastType.size != 2
@@ -187,8 +186,7 @@ public final class CardRules
 			if (lastType.size == 3) {
 				for (int i = 0; i < hand.length; i++) {
 					if (hand[i].rank > lastType.cards[0].rank) {
-						Card t = hand[i];
-						plays.addElement(CardType.parse(new Card[] { t }));
+						plays.addElement(CardType.parse(new Card[] { hand[i] }));
 					}
 				}
 			}
@@ -244,9 +242,9 @@ public final class CardRules
 									}
 								}
 								if (lastType.size == 9) {
-									Card[] newTrans = new Card[aux.size()];
-									aux.copyInto(newTrans);
-									plays.addElement(CardType.parse(newTrans));
+									Card[] plane = new Card[aux.size()];
+									aux.copyInto(plane);
+									plays.addElement(CardType.parse(plane));
 								}
 								else if (lastType.size == 10) {
 									if (lastType.mainGroups == 1) {
@@ -290,7 +288,7 @@ public final class CardRules
 				if (hand.length >= lastType.cards.length) {
 					Card[][] cardGroups = findGroups(3, hand);
 					if (null != cardGroups) {
-						Card[] cards2 = removeGroups(hand, cardGroups);
+						Card[] spareCards = removeGroups(hand, cardGroups);
 						Card[] t = lastType.cards;
 						Vector temp = new Vector();
 						for (int i = 0; i < cardGroups.length; i++) {
@@ -306,15 +304,15 @@ public final class CardRules
 									for (int j = 0; j < cardGroups[i].length; j++) {
 										temp.addElement(cardGroups[i][j]);
 									}
-									if (lastType.mainGroups == 1 && cards2.length > 0) {
+									if (lastType.mainGroups == 1 && spareCards.length > 0) {
 										// The attached single is the lowest card left outside
 										// trios; with none left, no trio with a single is offered.
-										temp.addElement(cards2[cards2.length - 1]);
+										temp.addElement(spareCards[spareCards.length - 1]);
 										plays.addElement(CardType.of(temp));
 									}
 									else if (lastType.mainGroups == 2) {
 										Card[][] twoGroups = findGroups(2,
-												cards2);
+												spareCards);
 										if (null != twoGroups) {
 											temp.addElement(twoGroups[0][0]);
 											temp.addElement(twoGroups[0][1]);
@@ -470,8 +468,7 @@ public final class CardRules
 
 	public static Card[] mergeCards(Card[] dest, Card[] src)
 	{
-		Card[] c = mergeCardsChecked(dest, src, true);
-		return c;
+		return mergeCardsChecked(dest, src, true);
 	}
 
 	public static Card[] mergeCardsChecked(Card[] dest, Card[] src, boolean doSort)
