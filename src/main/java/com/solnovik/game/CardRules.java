@@ -517,9 +517,7 @@ public final class CardRules
 		Card[] cs = null;
 		Card[] ts;
 		if (null != findByValue(14, cards) && null != findByValue(13, cards)) {
-			Card c1 = findByValue(14, cards);
-			Card c2 = findByValue(13, cards);
-			ts = new Card[] { c1, c2 };
+			ts = new Card[] { findByValue(14, cards), findByValue(13, cards) };
 			vector[6].addElement(ts);
 			cards = removeCards(cards, ts);
 		}
@@ -566,11 +564,11 @@ public final class CardRules
 			if (null != group3) {
 				for (int j = 0; j < group3.length; j++) {
 					temp.removeAllElements();
-					int z;
+					int bucket;
 					// Pair wings are preferred, then single wings, each taken from the low end.
 					// Without enough of either, the run goes to bucket 1.
 					if (group2 != null && group2.length >= group3[j].length) {
-						z = 0;
+						bucket = 0;
 						int k = group2.length - 1;
 						int n = 0;
 						while (n < group3[j].length) {
@@ -582,7 +580,7 @@ public final class CardRules
 						}
 					}
 					else if (cs != null && cs.length >= group3[j].length) {
-						z = 0;
+						bucket = 0;
 						int k = cs.length - 1;
 						int n = 0;
 						while (n < group3[j].length) {
@@ -592,15 +590,14 @@ public final class CardRules
 						}
 					}
 					else {
-						z = 1;
+						bucket = 1;
 					}
 					for (int p = 0; p < group3[j].length; p++) {
 						for (int o = 0; o < group.length; o++) {
 							if (group[o] != null
 									&& group3[j][p].rank == group[o][0].rank) {
 								for (int k = 0; k < group[o].length; k++) {
-									Card c = group[o][k];
-									temp.addElement(c);
+									temp.addElement(group[o][k]);
 								}
 								group[o] = null;
 							}
@@ -608,7 +605,7 @@ public final class CardRules
 					}
 					ts = new Card[temp.size()];
 					temp.copyInto(ts);
-					vector[z].addElement(ts);
+					vector[bucket].addElement(ts);
 				}
 			}
 			for (int i = 0; i < group.length; i++) {
@@ -619,13 +616,11 @@ public final class CardRules
 					}
 					else if (group2 != null && group2.length > 0) {
 						for (int o = 0; o < group2[group2.length - 1].length; o++) {
-							Card c = group2[group2.length - 1][o];
-							temp.addElement(c);
+							temp.addElement(group2[group2.length - 1][o]);
 						}
 					}
 					for (int o = 0; o < group[i].length; o++) {
-						Card c = group[i][o];
-						temp.addElement(c);
+						temp.addElement(group[i][o]);
 					}
 					ts = new Card[temp.size()];
 					temp.copyInto(ts);
@@ -636,11 +631,11 @@ public final class CardRules
 		group = findGroups(2, cards);
 		if (null != group) {
 			cards = removeGroups(cards, group);
-			Card[] trips2 = new Card[group.length];
+			Card[] pairRanks = new Card[group.length];
 			for (int i = 0; i < group.length; i++) {
-				trips2[i] = group[i][0];
+				pairRanks[i] = group[i][0];
 			}
-			group3 = findStraights(trips2, 3);
+			group3 = findStraights(pairRanks, 3);
 			if (null != group3) {
 				for (int j = 0; j < group3.length; j++) {
 					temp.removeAllElements();
@@ -650,8 +645,7 @@ public final class CardRules
 									&& group3[j][k].rank == group[l][0].rank
 									&& group[l][0].rank != 12) {
 								for (int p = 0; p < group[l].length; p++) {
-									Card c = group[l][p];
-									temp.addElement(c);
+									temp.addElement(group[l][p]);
 								}
 								group[l] = null;
 							}
@@ -666,8 +660,7 @@ public final class CardRules
 				if (group[i] != null) {
 					temp.removeAllElements();
 					for (int o = 0; o < group[i].length; o++) {
-						Card c = group[i][o];
-						temp.addElement(c);
+						temp.addElement(group[i][o]);
 					}
 					ts = new Card[temp.size()];
 					temp.copyInto(ts);
