@@ -79,13 +79,13 @@ public final class CardRules
 		boolean result = true;
 		if (null != cardTypeA && null != cardTypeB) {
 			// A higher kind wins regardless of size. Otherwise the two plays must match in size,
-			// main groups, sub groups and card count, and the highest rank decides. Equal ranks do
+			// kicker size, sub groups and card count, and the highest rank decides. Equal ranks do
 			// not beat, and a null on either side gives false.
 			if (cardTypeA.kind > cardTypeB.kind) {
 				result = true;
 			}
 			else if (cardTypeA.size == cardTypeB.size
-					&& cardTypeA.mainGroups == cardTypeB.mainGroups
+					&& cardTypeA.kickerSize == cardTypeB.kickerSize
 					&& cardTypeA.subGroups == cardTypeB.subGroups) {
 				result = sortDescending(cardTypeA.cards)[0].rank > sortDescending(cardTypeB.cards)[0].rank
 						&& cardTypeA.cards.length == cardTypeB.cards.length;
@@ -247,7 +247,7 @@ public final class CardRules
 									plays.addElement(CardType.parse(plane));
 								}
 								else if (lastType.size == 10) {
-									if (lastType.mainGroups == 1) {
+									if (lastType.kickerSize == 1) {
 										if (filtered.length >= lastType.subGroups) {
 											filtered = sortDescending(filtered);
 											// Attached singles are the lowest cards left after
@@ -260,7 +260,7 @@ public final class CardRules
 											plays.addElement(CardType.of(aux));
 										}
 									}
-									else if (lastType.mainGroups == 2) {
+									else if (lastType.kickerSize == 2) {
 										if (filtered.length >= lastType.subGroups * 2) {
 											Card[] cs = copyCards(filtered);
 											Card[][] twoGroups = findGroups(2,
@@ -304,13 +304,13 @@ public final class CardRules
 									for (int j = 0; j < cardGroups[i].length; j++) {
 										temp.addElement(cardGroups[i][j]);
 									}
-									if (lastType.mainGroups == 1 && spareCards.length > 0) {
+									if (lastType.kickerSize == 1 && spareCards.length > 0) {
 										// The attached single is the lowest card left outside
 										// trios; with none left, no trio with a single is offered.
 										temp.addElement(spareCards[spareCards.length - 1]);
 										plays.addElement(CardType.of(temp));
 									}
-									else if (lastType.mainGroups == 2) {
+									else if (lastType.kickerSize == 2) {
 										Card[][] twoGroups = findGroups(2,
 												spareCards);
 										if (null != twoGroups) {

@@ -19,7 +19,7 @@ public final class CardType {
     /** 具体牌型，取值见类注释 */
     public final int size;
     //每组带牌的张数（1 为单张，2 为对子），无带牌时为 0
-    public final int mainGroups;
+    public final int kickerSize;
     //带牌的组数，无带牌时为 0
     public final int subGroups;
     //带牌，无带牌时为 null
@@ -30,16 +30,16 @@ public final class CardType {
         // Main cards are kept sorted high to low, so cards[0] is the top rank.
         this.cards = CardRules.sortDescending(allCards);
         this.size=size;
-        this.mainGroups=0;
+        this.kickerSize=0;
         this.subGroups=0;
         this.kickers=null;
     }
-    private CardType(int type,Card[] allCards,int mainGroups, int subGroups, Card[] kickers) {
+    private CardType(int type,Card[] allCards,int kickerSize, int subGroups, Card[] kickers) {
         // Always kind 1 (normal); the type argument is stored as size.
         this.kind=1;
         this.cards = CardRules.sortDescending(allCards);
         this.size=type;
-        this.mainGroups=mainGroups;
+        this.kickerSize=kickerSize;
         this.subGroups=subGroups;
         this.kickers = CardRules.sortDescending(kickers);
     }

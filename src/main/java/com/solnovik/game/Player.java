@@ -515,9 +515,9 @@ public final class Player {
                     Card[] outCards = new Card[vector1.size()];
                     vector1.copyInto(outCards);
                     this.setHand(CardRules.removeCards(this.hand, outCards));
-                    // Patterns with no main groups play their cards alone; the others add the
+                    // Patterns with kicker size 0 play their cards alone; the others add the
                     // kickers.
-                    this.lastPlayed = selection.mainGroups == 0 ? selection.cards :
+                    this.lastPlayed = selection.kickerSize == 0 ? selection.cards :
                             CardRules.mergeCardsChecked(selection.cards, selection.kickers, false);
                     this.lastPattern = selection;
                     this.table.onCardsPlayed(selection, this);
@@ -525,7 +525,7 @@ public final class Player {
                 }
             }
         } else if (pattern != null) {
-            Card[] outCards = pattern.mainGroups == 0 ? pattern.cards :
+            Card[] outCards = pattern.kickerSize == 0 ? pattern.cards :
                     CardRules.mergeCardsChecked(pattern.cards, pattern.kickers, false);
             this.setHand(CardRules.removeCards(this.hand, outCards));
             this.lastPlayed = outCards;
