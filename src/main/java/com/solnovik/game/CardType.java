@@ -110,11 +110,11 @@ public final class CardType {
 
             if (big == null) {
                 //没有同点数牌组时判断是否为顺子
-                Card[] sv = CardRules.asStraight(cards);
+                Card[] straight = CardRules.asStraight(cards);
 
                 // Only straights of five or more cards are accepted.
-                if (sv != null && sv.length >= 5) {
-                    return new CardType(1, 7, sv);
+                if (straight != null && straight.length >= 5) {
+                    return new CardType(1, 7, straight);
                 }
             }
             else{
@@ -179,38 +179,38 @@ public final class CardType {
                             }
 
                             if (bigVector.size() >= 2) {
-                                Card[] bb = new Card[bigVector.size()];
-                                bigVector.copyInto(bb);
+                                Card[] trioRanks = new Card[bigVector.size()];
+                                bigVector.copyInto(trioRanks);
 
-                                Card[] af = new Card[res.size()];
-                                res.copyInto(af);//将飞机三张部分复制到数组中
+                                Card[] planeCards = new Card[res.size()];
+                                res.copyInto(planeCards);//将飞机三张部分复制到数组中
 
                                 // One card per triple is checked for consecutive ranks, e.g.
                                 // 333444 gives 3,4.
-                                Card[] big3= CardRules.asStraight(bb);//判断这组三张是否连续
+                                Card[] trioRun= CardRules.asStraight(trioRanks);//判断这组三张是否连续
 
-                                if(big3!=null) {
+                                if(trioRun!=null) {
                                     if (remain.length == 0) {//飞机不带牌
-                                        return new CardType(1, 9, af);
+                                        return new CardType(1, 9, planeCards);
                                     }
 
                                     // One single per triple, e.g. 333444+5+6 leaves 2 cards for 2
                                     // triples.
                                     if (remain.length == bigVector.size()) {//飞机带单张
 
-                                        return new CardType(10, af, 1, bigVector.size(), remain);
+                                        return new CardType(10, planeCards, 1, bigVector.size(), remain);
                                     }
                                     if (remain.length > bigVector.size()) {//飞机带对
                                         // Copied before the pair loop consumes remain, so the full
                                         // kicker set is kept.
                                         Card[] other = CardRules.copyCards(remain);
-                                        int c2 = 0;
+                                        int pairCount = 0;
 
                                         //统计余牌中的对子数
                                         while (true) {
                                             big = CardRules.findLargestGroup(remain);
                                             if (big != null && big.length == 2) {
-                                                c2++;
+                                                pairCount++;
                                                 remain = CardRules.removeCards(remain, big);
                                                 if (remain.length > 1) {
                                                     continue;
@@ -220,8 +220,8 @@ public final class CardType {
                                         }
                                         // The kicker count must be exactly one pair per triple,
                                         // e.g. 2 triples need 4 cards in 2 pairs.
-                                        if (bigVector.size() == c2 && c2 * 2 == other.length) {
-                                            return new CardType(10, af, 2, bigVector.size(), other);
+                                        if (bigVector.size() == pairCount && pairCount * 2 == other.length) {
+                                            return new CardType(10, planeCards, 2, bigVector.size(), other);
                                         }
                                     }
                                 }
@@ -264,17 +264,17 @@ public final class CardType {
                 //至少三对
                 if (bigVector.size() >= 3) {
 
-                    Card[] bb = new Card[bigVector.size()];
-                    bigVector.copyInto(bb);
+                    Card[] pairRanks = new Card[bigVector.size()];
+                    bigVector.copyInto(pairRanks);
 
-                    Card[] af = new Card[res.size()];
-                    res.copyInto(af);//将连对部分复制到数组中
+                    Card[] pairCards = new Card[res.size()];
+                    res.copyInto(pairCards);//将连对部分复制到数组中
 
-                    Card[] big2= CardRules.asStraight(bb);//判断这组对子是否连续
-                    if(big2!=null){
+                    Card[] pairRun= CardRules.asStraight(pairRanks);//判断这组对子是否连续
+                    if(pairRun!=null){
                                 //没有余牌
-                                if (cards.length == bb.length * 2) {
-                                    return new CardType(1,8,af);
+                                if (cards.length == pairRanks.length * 2) {
+                                    return new CardType(1,8,pairCards);
                                 }
                             }
 
