@@ -79,13 +79,13 @@ public final class CardRules
 		boolean result = true;
 		if (null != cardTypeA && null != cardTypeB) {
 			// A higher kind wins regardless of size. Otherwise the two plays must match in size,
-			// main groups, sub groups and card count, and the highest rank decides. Equal ranks do
+			// kicker size, sub groups and card count, and the highest rank decides. Equal ranks do
 			// not beat, and a null on either side gives false.
 			if (cardTypeA.kind > cardTypeB.kind) {
 				result = true;
 			}
 			else if (cardTypeA.size == cardTypeB.size
-					&& cardTypeA.mainGroups == cardTypeB.mainGroups
+					&& cardTypeA.kickerSize == cardTypeB.kickerSize
 					&& cardTypeA.subGroups == cardTypeB.subGroups) {
 				result = sortDescending(cardTypeA.cards)[0].rank > sortDescending(cardTypeB.cards)[0].rank
 						&& cardTypeA.cards.length == cardTypeB.cards.length;
@@ -133,8 +133,7 @@ public final class CardRules
 	{
 		CardType[] playList = null;
 		Vector plays = new Vector();
-		Card[] hand = cards;
-		hand = sortDescending(hand);
+		Card[] hand = sortDescending(cards);
 		// A previous play of type size 1 always yields null, so nothing is offered against it.
 		if (lastType.size == 1) {
 			playList = null;
@@ -155,7 +154,7 @@ public final class CardRules
 			// Bombs are searched on a copy, so a four-of-a-kind is only taken from the real hand
 			// when it is actually offered.
 			if (hand.length >= 4) {
-				Vector temp = new Vector();
+				Vector bombs = new Vector();
 				Card[] newHand = new Card[hand.length];
 				for (int i = 0; i < newHand.length; i++) {
 					newHand[i] = hand[i];
@@ -164,14 +163,14 @@ public final class CardRules
 				// not four cards long.
 				for (Card[] bomb = null; null != (bomb = findLargestGroup(newHand))
 						&& bomb.length == 4;) {
-					temp.addElement(bomb);
+					bombs.addElement(bomb);
 					newHand = removeCards(newHand, bomb);
 					if (newHand.length < 4) {
 						break;
 					}
 				}
-				for (int i = 0; i < temp.size(); i++) {
-					Card[] t = (Card[]) temp.elementAt(i);
+				for (int i = 0; i < bombs.size(); i++) {
+					Card[] t = (Card[]) bombs.elementAt(i);
 					// Against a type size 2 play, a bomb must outrank the last play's first card.
 					// Against any other type, every bomb is offered.
 					if (lastType.size != 2
@@ -187,8 +186,7 @@ public final class CardRules
 			if (lastType.size == 3) {
 				for (int i = 0; i < hand.length; i++) {
 					if (hand[i].rank > lastType.cards[0].rank) {
-						Card t = hand[i];
-						plays.addElement(CardType.parse(new Card[] { t }));
+						plays.addElement(CardType.parse(new Card[] { hand[i] }));
 					}
 				}
 			}
@@ -244,12 +242,12 @@ public final class CardRules
 									}
 								}
 								if (lastType.size == 9) {
-									Card[] newTrans = new Card[aux.size()];
-									aux.copyInto(newTrans);
-									plays.addElement(CardType.parse(newTrans));
+									Card[] plane = new Card[aux.size()];
+									aux.copyInto(plane);
+									plays.addElement(CardType.parse(plane));
 								}
 								else if (lastType.size == 10) {
-									if (lastType.mainGroups == 1) {
+									if (lastType.kickerSize == 1) {
 										if (filtered.length >= lastType.subGroups) {
 											filtered = sortDescending(filtered);
 											// Attached singles are the lowest cards left after
@@ -262,7 +260,7 @@ public final class CardRules
 											plays.addElement(CardType.of(aux));
 										}
 									}
-									else if (lastType.mainGroups == 2) {
+									else if (lastType.kickerSize == 2) {
 										if (filtered.length >= lastType.subGroups * 2) {
 											Card[] cs = copyCards(filtered);
 											Card[][] twoGroups = findGroups(2,
@@ -290,7 +288,7 @@ public final class CardRules
 				if (hand.length >= lastType.cards.length) {
 					Card[][] cardGroups = findGroups(3, hand);
 					if (null != cardGroups) {
-						Card[] cards2 = removeGroups(hand, cardGroups);
+						Card[] spareCards = removeGroups(hand, cardGroups);
 						Card[] t = lastType.cards;
 						Vector temp = new Vector();
 						for (int i = 0; i < cardGroups.length; i++) {
@@ -306,15 +304,15 @@ public final class CardRules
 									for (int j = 0; j < cardGroups[i].length; j++) {
 										temp.addElement(cardGroups[i][j]);
 									}
-									if (lastType.mainGroups == 1 && cards2.length > 0) {
+									if (lastType.kickerSize == 1 && spareCards.length > 0) {
 										// The attached single is the lowest card left outside
 										// trios; with none left, no trio with a single is offered.
-										temp.addElement(cards2[cards2.length - 1]);
+										temp.addElement(spareCards[spareCards.length - 1]);
 										plays.addElement(CardType.of(temp));
 									}
-									else if (lastType.mainGroups == 2) {
+									else if (lastType.kickerSize == 2) {
 										Card[][] twoGroups = findGroups(2,
-												cards2);
+												spareCards);
 										if (null != twoGroups) {
 											temp.addElement(twoGroups[0][0]);
 											temp.addElement(twoGroups[0][1]);
@@ -415,10 +413,10 @@ public final class CardRules
 	 * 
 	 * @param cards
 	 * @param count
-	 * @param lt
+	 * @param rankLimit
 	 * @return
 	 */
-	public static Card[] pickSmallestCards(Card[] cards, int count, int lt)
+	public static Card[] pickSmallestCards(Card[] cards, int count, int rankLimit)
 	{
 		Card[] stripped = null;
 		Card[] temp = null;
@@ -428,8 +426,8 @@ public final class CardRules
 		stripped = stripGroups(cards);
 		temp = new Card[count];
 		if (null != stripped && stripped.length >= count) {
-			// The smallest free singles are used only if the count-th smallest is below lt.
-			if (stripped[stripped.length - count].rank < lt) {
+			// The smallest free singles are used only if the count-th smallest is below rankLimit.
+			if (stripped[stripped.length - count].rank < rankLimit) {
 				int i = stripped.length - 1;
 				for (int j = 0; j < temp.length; j++) {
 					temp[j] = stripped[i--];
@@ -439,29 +437,29 @@ public final class CardRules
 			}
 		}
 		if (null != stripped && stripped.length > 0 && stripped.length < count
-				&& stripped[0].rank < lt) {
+				&& stripped[0].rank < rankLimit) {
 			int i = stripped.length - 1;
 			for (int j = 0; i >= 0 && j < temp.length; j++) {
 				temp[j] = stripped[i--];
 			}
-			Card[][] diagroups = findGroups(2,
+			Card[][] pairGroups = findGroups(2,
 					removeGroups(cards, findGroups(3, cards)));
 			// The rest comes from the lowest pair outside trios, or without one from the lowest
 			// other cards.
-			Card[] sqs = null != diagroups ? sortGroups(diagroups)[diagroups.length - 1]
+			Card[] fillCards = null != pairGroups ? sortGroups(pairGroups)[pairGroups.length - 1]
 					: sortDescending(removeCards(cards, stripped));
-			int j = sqs.length - 1;
+			int j = fillCards.length - 1;
 			for (i = 0; j >= 0 && i < temp.length; i++) {
 				if (temp[i] == null) {
-					temp[i] = sqs[j--];
+					temp[i] = fillCards[j--];
 				}
 			}
 		}
 		else {
-			Card[] temp2 = sortDescending(cards);
-			int i = temp2.length - 1;
+			Card[] sorted = sortDescending(cards);
+			int i = sorted.length - 1;
 			for (int j = 0; j < temp.length; j++) {
-				temp[j] = temp2[i--];
+				temp[j] = sorted[i--];
 			}
 			logWarningForLevel(2, "最小牌");
 		}
@@ -470,8 +468,7 @@ public final class CardRules
 
 	public static Card[] mergeCards(Card[] dest, Card[] src)
 	{
-		Card[] c = mergeCardsChecked(dest, src, true);
-		return c;
+		return mergeCardsChecked(dest, src, true);
 	}
 
 	public static Card[] mergeCardsChecked(Card[] dest, Card[] src, boolean doSort)
@@ -520,9 +517,7 @@ public final class CardRules
 		Card[] cs = null;
 		Card[] ts;
 		if (null != findByValue(14, cards) && null != findByValue(13, cards)) {
-			Card c1 = findByValue(14, cards);
-			Card c2 = findByValue(13, cards);
-			ts = new Card[] { c1, c2 };
+			ts = new Card[] { findByValue(14, cards), findByValue(13, cards) };
 			vector[6].addElement(ts);
 			cards = removeCards(cards, ts);
 		}
@@ -569,11 +564,11 @@ public final class CardRules
 			if (null != group3) {
 				for (int j = 0; j < group3.length; j++) {
 					temp.removeAllElements();
-					int z;
+					int bucket;
 					// Pair wings are preferred, then single wings, each taken from the low end.
 					// Without enough of either, the run goes to bucket 1.
 					if (group2 != null && group2.length >= group3[j].length) {
-						z = 0;
+						bucket = 0;
 						int k = group2.length - 1;
 						int n = 0;
 						while (n < group3[j].length) {
@@ -585,7 +580,7 @@ public final class CardRules
 						}
 					}
 					else if (cs != null && cs.length >= group3[j].length) {
-						z = 0;
+						bucket = 0;
 						int k = cs.length - 1;
 						int n = 0;
 						while (n < group3[j].length) {
@@ -595,15 +590,14 @@ public final class CardRules
 						}
 					}
 					else {
-						z = 1;
+						bucket = 1;
 					}
 					for (int p = 0; p < group3[j].length; p++) {
 						for (int o = 0; o < group.length; o++) {
 							if (group[o] != null
 									&& group3[j][p].rank == group[o][0].rank) {
 								for (int k = 0; k < group[o].length; k++) {
-									Card c = group[o][k];
-									temp.addElement(c);
+									temp.addElement(group[o][k]);
 								}
 								group[o] = null;
 							}
@@ -611,7 +605,7 @@ public final class CardRules
 					}
 					ts = new Card[temp.size()];
 					temp.copyInto(ts);
-					vector[z].addElement(ts);
+					vector[bucket].addElement(ts);
 				}
 			}
 			for (int i = 0; i < group.length; i++) {
@@ -622,13 +616,11 @@ public final class CardRules
 					}
 					else if (group2 != null && group2.length > 0) {
 						for (int o = 0; o < group2[group2.length - 1].length; o++) {
-							Card c = group2[group2.length - 1][o];
-							temp.addElement(c);
+							temp.addElement(group2[group2.length - 1][o]);
 						}
 					}
 					for (int o = 0; o < group[i].length; o++) {
-						Card c = group[i][o];
-						temp.addElement(c);
+						temp.addElement(group[i][o]);
 					}
 					ts = new Card[temp.size()];
 					temp.copyInto(ts);
@@ -639,11 +631,11 @@ public final class CardRules
 		group = findGroups(2, cards);
 		if (null != group) {
 			cards = removeGroups(cards, group);
-			Card[] trips2 = new Card[group.length];
+			Card[] pairRanks = new Card[group.length];
 			for (int i = 0; i < group.length; i++) {
-				trips2[i] = group[i][0];
+				pairRanks[i] = group[i][0];
 			}
-			group3 = findStraights(trips2, 3);
+			group3 = findStraights(pairRanks, 3);
 			if (null != group3) {
 				for (int j = 0; j < group3.length; j++) {
 					temp.removeAllElements();
@@ -653,8 +645,7 @@ public final class CardRules
 									&& group3[j][k].rank == group[l][0].rank
 									&& group[l][0].rank != 12) {
 								for (int p = 0; p < group[l].length; p++) {
-									Card c = group[l][p];
-									temp.addElement(c);
+									temp.addElement(group[l][p]);
 								}
 								group[l] = null;
 							}
@@ -669,8 +660,7 @@ public final class CardRules
 				if (group[i] != null) {
 					temp.removeAllElements();
 					for (int o = 0; o < group[i].length; o++) {
-						Card c = group[i][o];
-						temp.addElement(c);
+						temp.addElement(group[i][o]);
 					}
 					ts = new Card[temp.size()];
 					temp.copyInto(ts);
@@ -686,7 +676,7 @@ public final class CardRules
 		return vector;
 	}
 
-	public static Card[][] findGroups(int lxsize, Card[] source)
+	public static Card[][] findGroups(int groupSize, Card[] source)
 	{
 		Card[][] groups = null;
 		Vector temp = new Vector();
@@ -694,12 +684,12 @@ public final class CardRules
 		Card[] largest = null;
 		do {
 			largest = findLargestGroup(filtered);
-			// Groups are cut to lxsize cards. For example, a four-of-a-kind with lxsize 2 gives
+			// Groups are cut to groupSize cards. For example, a four-of-a-kind with groupSize 2 gives
 			// two pairs on two passes. The result is null when no group qualifies.
-			if (null == largest || largest.length < lxsize) {
+			if (null == largest || largest.length < groupSize) {
 				break;
 			}
-			Card[] cs = new Card[lxsize];
+			Card[] cs = new Card[groupSize];
 			for (int i = 0; i < cs.length; i++) {
 				cs[i] = largest[i];
 			}
@@ -714,7 +704,7 @@ public final class CardRules
 		return groups;
 	}
 
-	private static Card[][] findStraights(Card[] src, int mincomposite)
+	private static Card[][] findStraights(Card[] src, int minLength)
 	{
 		Vector v = new Vector();
 		Vector v2 = new Vector();
@@ -736,7 +726,7 @@ public final class CardRules
 			}
 			sqs = new Card[v2.size()];
 			v2.copyInto(sqs);
-			if (sqs.length >= mincomposite) {
+			if (sqs.length >= minLength) {
 				v.addElement(sqs);
 			}
 			else {
@@ -744,7 +734,7 @@ public final class CardRules
 			}
 			// The cards found in a run are removed, so the same card is not used in two runs.
 			newSrc = removeCards(newSrc, sqs);
-		} while (offset < 13 && newSrc.length >= mincomposite);
+		} while (offset < 13 && newSrc.length >= minLength);
 		Card[][] result = null;
 		if (v.size() > 0) {
 			result = new Card[v.size()][];
@@ -848,13 +838,13 @@ public final class CardRules
 		return arg;
 	}
 
-	private static Card[] removeValue(Card[] from, int id)
+	private static Card[] removeValue(Card[] from, int rank)
 	{
 		Vector fromVector = new Vector();
 		Card entry = null;
 		for (int index = 0; index < from.length; index++) {
 			entry = from[index];
-			if (entry.rank != id) {
+			if (entry.rank != rank) {
 				fromVector.addElement(entry);
 			}
 		}
@@ -863,7 +853,7 @@ public final class CardRules
 		return from;
 	}
 
-	public static Card[] removeCards(Card[] from, Card[] regexp)
+	public static Card[] removeCards(Card[] from, Card[] toRemove)
 	{
 		Card[] result = null;
 		Vector temp = new Vector();
@@ -871,17 +861,17 @@ public final class CardRules
 		Card card1, card2;
 		while (i < from.length) {
 			card1 = from[i];
-			boolean isRemoved = true;
-			for (int j = 0; j < regexp.length; j++) {
-				card2 = regexp[j];
+			boolean keep = true;
+			for (int j = 0; j < toRemove.length; j++) {
+				card2 = toRemove[j];
 				// Cards are matched by sortOrder, so only those exact cards are removed, not every
 				// card of the same rank.
 				if (card1.sortOrder == card2.sortOrder) {
-					isRemoved = false;
+					keep = false;
 					break;
 				}
 			}
-			if (isRemoved) {
+			if (keep) {
 				temp.addElement(card1);
 			}
 			i++;
@@ -891,18 +881,18 @@ public final class CardRules
 		return result;
 	}
 
-	private static Card[][] removeTwoFromGroups(Card[][] dest2)
+	private static Card[][] removeTwoFromGroups(Card[][] groups)
 	{
 		Vector v = new Vector();
-		for (int k = 0; k < dest2.length; k++) {
-			dest2[k] = removeValue(dest2[k], 12);
-			if (null != dest2[k] && dest2[k].length > 0) {
-				v.addElement(dest2[k]);
+		for (int k = 0; k < groups.length; k++) {
+			groups[k] = removeValue(groups[k], 12);
+			if (null != groups[k] && groups[k].length > 0) {
+				v.addElement(groups[k]);
 			}
 		}
-		dest2 = new Card[v.size()][];
-		v.copyInto(dest2);
-		return dest2;
+		groups = new Card[v.size()][];
+		v.copyInto(groups);
+		return groups;
 	}
 
 	public static Card[] pickRandomCards(int count, Card[] source)
@@ -962,8 +952,8 @@ public final class CardRules
 		// Candidates start one rank above the template's lowest card and have the template's
 		// length. The bound keeps the top card at rank 11 or lower. For example, the template 3-7
 		// (ranks 0..4, length 5) tries i=1..7, ending at a top rank of 11.
-		Card t = sqs[sqs.length - 1];
-		int t2 = sqs.length;
+		Card lowest = sqs[sqs.length - 1];
+		int runLength = sqs.length;
 		Vector v = new Vector();
 		Vector v2 = new Vector();
 		Card[] sqs1 = null;
@@ -973,8 +963,8 @@ public final class CardRules
 		do {
 			int offset = i;
 			v.removeAllElements();
-			for (int j = offset; j < t2 + offset; j++) {
-				Card temp = findByValue(t.rank + j, newSrc);
+			for (int j = offset; j < runLength + offset; j++) {
+				Card temp = findByValue(lowest.rank + j, newSrc);
 				if (null != temp) {
 					v.addElement(temp);
 				}
@@ -984,7 +974,7 @@ public final class CardRules
 			}
 			sqs1 = new Card[v.size()];
 			v.copyInto(sqs1);
-			if (sqs1.length == t2) {
+			if (sqs1.length == runLength) {
 				v2.addElement(sqs1);
 				// After a run is found, only the smallest remaining card is discarded, so
 				// overlapping higher runs can still be found.
@@ -993,7 +983,7 @@ public final class CardRules
 			}
 			newSrc = removeCards(newSrc, sqs1);
 			i++;
-		} while (i <= 12 - t2 - t.rank && newSrc.length >= t2);
+		} while (i <= 12 - runLength - lowest.rank && newSrc.length >= runLength);
 		Card[][] result = null;
 		if (v2.size() > 0) {
 			result = new Card[v2.size()][];
@@ -1101,12 +1091,12 @@ public final class CardRules
 		players[3] = new Vector();
 		used = new boolean[source.length];
 		// 先给第二家发两张"2"
-		for (int index = 0, jokerCount = 0, cardIndex = 12; index < source.length; index++) {
-			if (source[index].rank == cardIndex) {
+		for (int index = 0, twoCount = 0, twoRank = 12; index < source.length; index++) {
+			if (source[index].rank == twoRank) {
 				players[1].addElement(source[index]);
 				used[index] = true;
-				jokerCount++;
-				if (jokerCount == 2) {
+				twoCount++;
+				if (twoCount == 2) {
 					break;
 				}
 			}
