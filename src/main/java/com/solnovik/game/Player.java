@@ -216,21 +216,21 @@ public final class Player {
      */
     public final void playHand(int index, CardType pattern) {
         this.deselectAll();
-        CardType[] lastPattern1;
+        CardType[] hints;
         Card[] cards = null;
         if (this.human) {
             if (pattern != null) {
-                lastPattern1 = CardRules.findPlays(this.hand, pattern);
-                if (lastPattern1 != null) {
+                hints = CardRules.findPlays(this.hand, pattern);
+                if (hints != null) {
                     // Wraps the index, then counts from the end of the list, so the first press
                     // shows the last candidate.
-                    index = index % lastPattern1.length;
-                    index = lastPattern1.length - index - 1;
-                    if (lastPattern1[index] != null && lastPattern1[index].kickers != null) {
-                        cards = CardRules.mergeCards(lastPattern1[index].cards,
-                                lastPattern1[index].kickers);
+                    index = index % hints.length;
+                    index = hints.length - index - 1;
+                    if (hints[index] != null && hints[index].kickers != null) {
+                        cards = CardRules.mergeCards(hints[index].cards,
+                                hints[index].kickers);
                     } else {
-                        cards = lastPattern1[index].cards;
+                        cards = hints[index].cards;
                     }
 
                     for (int idx = 0; idx < cards.length; ++idx) {
@@ -241,15 +241,15 @@ public final class Player {
                     this.table.showHint("没有更大的牌");
                 }
             } else {
-                Vector[] vector1 = CardRules.classifyCards(hand);
+                Vector[] buckets = CardRules.classifyCards(hand);
                 // When leading, row 1 of the flattened groups is suggested first, and row 0 only
                 // when row 1 is empty.
-                Card[][] lastPattern2 = CardRules.flattenGroups(vector1)[1];
-                if (lastPattern2 == null || lastPattern2.length == 0) {
-                    lastPattern2 = CardRules.flattenGroups(vector1)[0];
+                Card[][] groups = CardRules.flattenGroups(buckets)[1];
+                if (groups == null || groups.length == 0) {
+                    groups = CardRules.flattenGroups(buckets)[0];
                 }
 
-                cards = lastPattern2[index % lastPattern2.length];
+                cards = groups[index % groups.length];
 
                 for (int idx = 0; idx < cards.length; ++idx) {
                     cards[idx].setSelected(true);
@@ -260,10 +260,10 @@ public final class Player {
 
         try {
             if (pattern == null) {
-                Vector[] vector1 = CardRules.classifyCards(hand);
-                Card[][][] groups = CardRules.flattenGroups(vector1);
-                // set when a sequence (group 5) should be played instead
-                boolean preferSequence = false;
+                Vector[] buckets = CardRules.classifyCards(hand);
+                Card[][][] groups = CardRules.flattenGroups(buckets);
+                // set when a single (group 5) should be played instead
+                boolean preferSingle = false;
 
                 if (groups.length > 1 && groups[1] != null && groups[1].length > 0) {
                     cards = groups[1][0];
@@ -275,27 +275,27 @@ public final class Player {
                     pattern = CardType.parse(cards);
                     boolean bigCard = false;
                     if (pattern.size == 6 && pattern.getRank() >= 11) {
-                        preferSequence = true;
+                        preferSingle = true;
                         bigCard = false;
                     } else if (pattern.size == 3) {
-                        // A three-card lead is replaced only when the next player holds 3 cards or
+                        // A single-card lead is replaced only when the next player holds 3 cards or
                         // fewer. bigCard is true when that player is on the other side, and then
                         // the first sorted group is played instead of the last.
                         if (this.table.getNextPlayer().hand.length <= 3) {
-                            preferSequence = true;
+                            preferSingle = true;
                             bigCard = this.table.getNextPlayer().isLandlord() ^ this.isLandlord();
                             CardRules.logWarningForLevel(1, "bigcard=" + bigCard);
                         }
                     } else if (pattern.getRank() >= 12) {
-                        preferSequence = true;
+                        preferSingle = true;
                         bigCard = false;
                     }
 
-                    if (preferSequence && vector1[5] != null) {
-                        if (vector1[5].size() > 0) {
+                    if (preferSingle && buckets[5] != null) {
+                        if (buckets[5].size() > 0) {
                             CardRules.logWarningForLevel(1, "修正-牌型：5");
-                            Card[][] queue = new Card[vector1[5].size()][];
-                            vector1[5].copyInto(queue);
+                            Card[][] queue = new Card[buckets[5].size()][];
+                            buckets[5].copyInto(queue);
                             Card[][] sorted = CardRules.sortGroups(queue);
                             // sortGroups fixes the order, so index 0 and the last index give the
                             // two ends of the group-5 list.
@@ -309,12 +309,12 @@ public final class Player {
                 return;
             }
 
-            CardType[] lastPattern2 = CardRules.findPlays(this.hand, pattern);
+            CardType[] candidates = CardRules.findPlays(this.hand, pattern);
             CardType choice = null;
-            if (lastPattern2 != null && lastPattern2.length > 0) {
+            if (candidates != null && candidates.length > 0) {
                 // The last entry of findPlays is the default answer; some branches below swap it
                 // for entry 0 or set it to null, which becomes a pass.
-                choice = lastPattern2[lastPattern2.length - 1];
+                choice = candidates[candidates.length - 1];
                 if (choice != null) {
                     boolean lastHand = false;
                     if (choice.kickers != null) {
@@ -341,7 +341,7 @@ public final class Player {
                             if (this.isLandlord() ^ this.table.getNextPlayer().isLandlord()
                                     && this.table.getNextPlayer().hand != null
                                     && this.table.getNextPlayer().hand.length < 3) {
-                                choice = lastPattern2[0];
+                                choice = candidates[0];
                             }
                         } else if (choice.kind < 2) {
                             // With no operator brackets, the && binds first: a size-5 choice of
@@ -351,7 +351,7 @@ public final class Player {
                             } else if (this.isLandlord() ^ this.table.getNextPlayer().isLandlord()
                                     && this.table.getNextPlayer().hand != null
                                     && this.table.getNextPlayer().hand.length < 3) {
-                                choice = lastPattern2[0];
+                                choice = candidates[0];
                             }
                         } else if (this.table.getLastPlayer().hand != null
                                 && this.table.getLastPlayer().hand.length > 10) {
@@ -383,11 +383,11 @@ public final class Player {
                                     if (choice != null) {
                                         // Moves up to the highest kind-1 candidate that ranks
                                         // above the current choice and stays below the cap.
-                                        for (int idx = 0; idx < lastPattern2.length; ++idx) {
-                                            if (lastPattern2[idx].kind == 1
-                                                    && lastPattern2[idx].getRank() < topRank
-                                                    && lastPattern2[idx].getRank() > choice.getRank()) {
-                                                choice = lastPattern2[idx];
+                                        for (int idx = 0; idx < candidates.length; ++idx) {
+                                            if (candidates[idx].kind == 1
+                                                    && candidates[idx].getRank() < topRank
+                                                    && candidates[idx].getRank() > choice.getRank()) {
+                                                choice = candidates[idx];
                                             }
                                         }
 
@@ -499,21 +499,21 @@ public final class Player {
         CardType selection = null;
         if (this.human) {
             // 验证用户选择的牌
-            Vector vector1 = new Vector();
+            Vector selected = new Vector();
 
             for (int idx = 0; idx < this.hand.length; ++idx) {
                 if (this.hand[idx].getSelected()) {
-                    vector1.addElement(this.hand[idx]);
+                    selected.addElement(this.hand[idx]);
                 }
             }
 
-            if (vector1.size() > 0) {
-                selection = CardType.of(vector1);
+            if (selected.size() > 0) {
+                selection = CardType.of(selected);
                 if (selection != null && (pattern == null
                         || CardRules.beats(selection, pattern))) {
 
-                    Card[] outCards = new Card[vector1.size()];
-                    vector1.copyInto(outCards);
+                    Card[] outCards = new Card[selected.size()];
+                    selected.copyInto(outCards);
                     this.setHand(CardRules.removeCards(this.hand, outCards));
                     // Patterns with no main groups play their cards alone; the others add the
                     // kickers.
@@ -559,10 +559,10 @@ public final class Player {
     /**
      * Marks every bag slot holding this item id as empty (-1).
      */
-    public final void removeItem(int slot) {
+    public final void removeItem(int itemId) {
         if (this.bag != null) {
             for (int idx = 0; idx < this.bag.length; ++idx) {
-                if (this.bag[idx] == slot) {
+                if (this.bag[idx] == itemId) {
                     this.bag[idx] = -1;
                 }
             }
@@ -631,7 +631,7 @@ public final class Player {
 
     public final void drawHand() {
         if (this.hand != null) {
-            this.table.drawCardGroup(this.hand, this.table.centerX, this.table.screenHeight - 20, 33, 0);
+            this.table.drawCardGroup(this.hand, this.table.centerX, this.table.screenHeight - 20, SolnovikCanvas.HAND_GAP, 0);
             if (this.human) {
                 this.table.layoutHand(this.hand,
                         this.table.centerX,

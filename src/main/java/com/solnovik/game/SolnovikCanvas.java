@@ -29,7 +29,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 	private static final int AI_DELAY = 4;
 	private static final int TALK_FRAMES = 20;
 	// Player.drawHand lays the user's hand out with this gap.
-	private static final int HAND_GAP = 33;
+	static final int HAND_GAP = 33;
 	private static final int PLAYED_GAP = 20;
 
 	// Seats 0, 1 and 2: head box (64 x 64), landlord mark, name and card count, talk bubble.
