@@ -6,31 +6,31 @@ package com.solnovik.game;
 public final class PausableTimer {
     //斗地主
     private long duration = 2000;   //默认2000ms
-    private long startTime;     //进入 running 状态的时间
+    private long startTime;     //进入 paused 状态的时间
     private long accumulated;       //计时基准时间
-    private boolean running;        //为 true 时剩余时间保持不变
+    private boolean paused;        //为 true 时剩余时间保持不变
 
     public PausableTimer() {
         start();
     }
 
     /**
-     * 重置计时，并置为 running 状态
+     * 重置计时，并置为 paused 状态
      */
     public final void start() {
-        this.running = true;
+        this.paused = true;
         // Both bases are set to now so elapsed time starts at zero.
         accumulated = startTime = System.currentTimeMillis();
     }
 
     /**
-     * 结束 running 状态，并将 running 期间的时长计入基准时间
+     * 结束 paused 状态，并将 paused 期间的时长计入基准时间
      */
-    public final void pause() {
-        if (running) {
-            running = false;
+    public final void resume() {
+        if (paused) {
+            paused = false;
 
-            // Counts time spent while running, so a later start or pause adds it to the base.
+            // Counts time spent while paused, so a later start or resume adds it to the base.
             accumulated += (System.currentTimeMillis() - startTime);
         }
     }
@@ -45,12 +45,12 @@ public final class PausableTimer {
     }
 
     /**
-     * 判断当前是否处于 running 状态
+     * 判断当前是否处于 paused 状态
      *
-     * @return 是否处于 running 状态
+     * @return 是否处于 paused 状态
      */
-    public final boolean isRunning() {
-        return running;
+    public final boolean isPaused() {
+        return paused;
     }
 
     /**
@@ -60,9 +60,9 @@ public final class PausableTimer {
      */
     public final long getRemaining() {
         long _currentTime = System.currentTimeMillis();
-        // While running, the two running terms cancel, so remaining stays frozen; after pause,
+        // While paused, the two paused terms cancel, so remaining stays frozen; after resume,
         // e.g. duration 2000 with 500 ms elapsed, it counts down from 1500.
-        long remaining = duration - _currentTime + accumulated + (running ? (_currentTime - startTime) : 0);
+        long remaining = duration - _currentTime + accumulated + (paused ? (_currentTime - startTime) : 0);
         return remaining <= 0 ? 0 : remaining;
     }
 }

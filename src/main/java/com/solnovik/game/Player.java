@@ -599,7 +599,7 @@ public final class Player {
         if (!this.expressionPlaying) {
             this.expression.setAction(index);
             this.effect.start();
-            this.effect.pause();
+            this.effect.resume();
             this.expressionPlaying = true;
         }
     }
