@@ -1,35 +1,35 @@
 package com.solnovik.game;
 
 /**
- * Index constants into imagePaths, given out in order by a counter. Id 16 is kept private, so the
- * public names skip Sixteen while the array still needs its entry at index 16.
+ * Index constants into imagePaths, named after their images and given out in order by a counter.
+ * Id 16 (back.png) is kept private, so no public name has it while the array still needs index 16.
  */
 public final class ImageResources {
-	public static final int idZero;
-	public static final int idOne;
-	public static final int idTwo;
-	public static final int idThree;
-	public static final int idFour;
-	public static final int idFive;
-	public static final int idSix;
-	public static final int idSeven;
-	public static final int idEight;
-	public static final int idNine;
-	public static final int idTen;
-	public static final int idEleven;
-	public static final int idTwelve;
-	public static final int idThirteen;
-	public static final int idFourteen;
-	public static final int idFifteen;
-	public static final int idSeventeen;
-	public static final int idEighteen;
-	public static final int idNineteen;
-	public static final int idTwenty;
-	public static final int idTwentyOne;
-	public static final int idTwentyTwo;
-	public static final int idTwentyThree;
-	public static final int idTwentyFour;
-	public static final int idTwentyFive;
+	public static final int idInfo;
+	public static final int idInfoBox;
+	public static final int idCardIcon;
+	public static final int idArmIcon;
+	public static final int idMarks;
+	public static final int idPoint;
+	public static final int idPointDigital;
+	public static final int idPointDigital1;
+	public static final int idWordTitle;
+	public static final int idWordBody;
+	public static final int idWordSystem;
+	public static final int idNumber;
+	public static final int idArrow;
+	public static final int idCardShadow;
+	public static final int idWordXuanpai;
+	public static final int idCardBaseSmall1;
+	public static final int idNameBlack;
+	public static final int idNameYellow;
+	public static final int idCardBox;
+	public static final int idNameBox;
+	public static final int idSkillBack;
+	public static final int idJf;
+	public static final int idPackBase;
+	public static final int idTaskWin;
+	public static final int idLvUp;
 	// takes id 16, not public
 	private static int reservedId;
 	private static int idCounter = 0;
@@ -37,34 +37,34 @@ public final class ImageResources {
 	public static final String[] imagePaths;
 
 	static {
-		// The counter starts at 1 because idZero is set to 0 directly.
+		// The counter starts at 1 because idInfo is set to 0 directly.
 		idCounter = 1;
-		idZero = 0;
-		idOne = idCounter++;
-		idTwo = idCounter++;
-		idThree = idCounter++;
-		idFour = idCounter++;
-		idFive = idCounter++;
-		idSix = idCounter++;
-		idSeven = idCounter++;
-		idEight = idCounter++;
-		idNine = idCounter++;
-		idTen = idCounter++;
-		idEleven = idCounter++;
-		idTwelve = idCounter++;
-		idThirteen = idCounter++;
-		idFourteen = idCounter++;
-		idFifteen = idCounter++;
+		idInfo = 0;
+		idInfoBox = idCounter++;
+		idCardIcon = idCounter++;
+		idArmIcon = idCounter++;
+		idMarks = idCounter++;
+		idPoint = idCounter++;
+		idPointDigital = idCounter++;
+		idPointDigital1 = idCounter++;
+		idWordTitle = idCounter++;
+		idWordBody = idCounter++;
+		idWordSystem = idCounter++;
+		idNumber = idCounter++;
+		idArrow = idCounter++;
+		idCardShadow = idCounter++;
+		idWordXuanpai = idCounter++;
+		idCardBaseSmall1 = idCounter++;
 		reservedId = idCounter++;
-		idSeventeen = idCounter++;
-		idEighteen = idCounter++;
-		idNineteen = idCounter++;
-		idTwenty = idCounter++;
-		idTwentyOne = idCounter++;
-		idTwentyTwo = idCounter++;
-		idTwentyThree = idCounter++;
-		idTwentyFour = idCounter++;
-		idTwentyFive = idCounter++;
+		idNameBlack = idCounter++;
+		idNameYellow = idCounter++;
+		idCardBox = idCounter++;
+		idNameBox = idCounter++;
+		idSkillBack = idCounter++;
+		idJf = idCounter++;
+		idPackBase = idCounter++;
+		idTaskWin = idCounter++;
+		idLvUp = idCounter++;
 		cardImagePaths = new String[]{"/cardbase.png", "/cardnumber.png", "/cardbasesmall.png", "/cardnumbersmall.png", "/cardiconmin.png"};
 		// The order must match the ids: the entry at index n is the image for id n, so adding or
 		// removing a path shifts every later id.

@@ -41,7 +41,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 	private static final int[] NAME_Y = {166, 276, 166};
 	private static final int[] BUBBLE_Y = {64, 244, 64};
 	// back.png, the image whose id ImageResources keeps private
-	private static final int BACK_IMAGE = ImageResources.idFifteen + 1;
+	private static final int BACK_IMAGE = ImageResources.idCardBaseSmall1 + 1;
 	// The user's turn buttons: 不出 提示 出牌 技能 锦囊
 	static final int BUTTON_Y = 296;
 	static final int[] PLAY_X = {190, 290, 390, 490, 590};
@@ -759,7 +759,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 
 	/** Draws cards centred on x with their bottom at y: mode 0 large, 1 small, 2 small landlord cards. */
 	void drawCardGroup(Card[] cards, int x, int y, int gap, int mode) {
-		Bitmap base = mode == 0 ? cardImages[0] : mode == 1 ? cardImages[2] : images[ImageResources.idFifteen];
+		Bitmap base = mode == 0 ? cardImages[0] : mode == 1 ? cardImages[2] : images[ImageResources.idCardBaseSmall1];
 		Bitmap glyphs = mode == 0 ? cardImages[1] : cardImages[3];
 		int w = base.getWidth() / 3;
 		int h = base.getHeight();
@@ -815,7 +815,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 			drawTurnButtons();
 		}
 		if (effectActive) {
-			BaseDraw.drawBitmap(images[ImageResources.idOne], centerX - 100, 140);
+			BaseDraw.drawBitmap(images[ImageResources.idInfoBox], centerX - 100, 140);
 			BaseDraw.setDrawColor(0xff000000);
 			GameScreen.drawCentered(choosing ? effectName + "：请点选目标头像" : effectName, 156);
 		}
@@ -831,7 +831,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 		}
 		if (state == BIDDING) {
 			for (int i = 0; i < 3; i++) {
-				BaseDraw.drawBitmap(images[ImageResources.idTwo], centerX - 52 + i * 36, 14);
+				BaseDraw.drawBitmap(images[ImageResources.idCardIcon], centerX - 52 + i * 36, 14);
 			}
 			return;
 		}
@@ -850,10 +850,10 @@ public class SolnovikCanvas extends GameSurfaceView {
 		// expressions do; seat 2's is turned to face the table from the left.
 		p.drawHead(HEAD_X[s] + (s == 2 ? 10 : 4), HEAD_Y[s] + 25, s == 2);
 		if (state != BIDDING) {
-			BaseDraw.drawBitmapRegion(images[ImageResources.idFour], p.isLandlord() ? 0 : 60, 0, 60, 30, MARK_X[s], MARK_Y[s]);
+			BaseDraw.drawBitmapRegion(images[ImageResources.idMarks], p.isLandlord() ? 0 : 60, 0, 60, 30, MARK_X[s], MARK_Y[s]);
 		}
 		if (state != RESULT && s != 1 && p == seats[current]) {
-			BaseDraw.drawBitmap(images[ImageResources.idTwelve], s == 0 ? 682 : 88, HEAD_Y[s] + 17);
+			BaseDraw.drawBitmap(images[ImageResources.idArrow], s == 0 ? 682 : 88, HEAD_Y[s] + 17);
 		}
 		BaseDraw.setDrawColor(0xffffffff);
 		BaseDraw.drawText(p.name, NAME_X[s], NAME_Y[s]);
@@ -869,7 +869,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 		if (state == BIDDING) {
 			for (int i = 0; i < BID_X.length; i++) {
 				if (i == 0 || i > highestBid) {
-					BaseDraw.drawBitmapRegion(images[ImageResources.idFive], 0, i * 40, 100, 40, BID_X[i], BUTTON_Y);
+					BaseDraw.drawBitmapRegion(images[ImageResources.idPoint], 0, i * 40, 100, 40, BID_X[i], BUTTON_Y);
 					drawLabel(BID_LABELS[i], BID_X[i], BUTTON_Y, 100, 40);
 				}
 			}
@@ -883,7 +883,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 
 	private void drawResult() {
 		BaseDraw.drawBox(180, 66, 440, 356, -1);
-		drawButton(images[ImageResources.idEight], "结算", centerX - 100, 74);
+		drawButton(images[ImageResources.idWordTitle], "结算", centerX - 100, 74);
 		BaseDraw.setDrawColor(0xff000000);
 		for (int i = 0; resultLines != null && i < resultLines.length; i++) {
 			BaseDraw.drawText(resultLines[i], 196, 130 + i * BaseDraw.lineHeight);
