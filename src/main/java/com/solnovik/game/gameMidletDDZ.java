@@ -101,7 +101,7 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
 		rootLayout = new RelativeLayout(this);
 		rootLayout.addView(gameView, 0);
 		
-        LayoutInflater layoutinflater = (LayoutInflater)getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater)getSystemService(Service.LAYOUT_INFLATER_SERVICE);
         View soundView = layoutinflater.inflate(R.layout.sound, null);
         
         try
@@ -221,7 +221,7 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
 	}
 	
 	@Override
-    public void onProgressChanged(SeekBar seekbar, int progress, boolean flag)
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         // Any seek bar other than seekBar1 is treated as channel 1, the effects volume.
         if (seekbar.getId() == R.id.seekBar1)
