@@ -73,7 +73,7 @@ public final class IntSequence {
      * @param insPos    插入到该值之后，为 -1 时插入首项，找不到时插入尾部
      * @param targetNum 要插入的目标整数
      */
-    public final void replace(int insPos, int targetNum) {
+    public final void insertAfter(int insPos, int targetNum) {
         if (values != null) {
             int[] temps = new int[values.length + 1];
             boolean isInserted = false;
