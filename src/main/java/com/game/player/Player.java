@@ -574,30 +574,30 @@ public final class Player
         {
             -1, -1, -1
         };
-        boolean b0 = false;
-        boolean b1 = false;
-        boolean b2 = false;
+        boolean firstFound = false;
+        boolean secondFound = false;
+        boolean thirdFound = false;
         // Only the first stack of each material that meets the amount is taken.
         for(int index = 0; index < materialCount; index++)
         {
-            if(materials[index][0] == 15 && !b0 && materials[index][1] >= levelTable[chapter - 1][0])
+            if(materials[index][0] == 15 && !firstFound && materials[index][1] >= levelTable[chapter - 1][0])
             {
                 slots[0] = index;
-                b0 = true;
+                firstFound = true;
             }
-            if(materials[index][0] == 16 && !b1 && materials[index][1] >= levelTable[chapter - 1][1])
+            if(materials[index][0] == 16 && !secondFound && materials[index][1] >= levelTable[chapter - 1][1])
             {
                 slots[1] = index;
-                b1 = true;
+                secondFound = true;
             }
-            if(materials[index][0] == 17 + levelTable[chapter - 1][2] - 1 && !b2 && materials[index][1] >= levelTable[chapter - 1][3])
+            if(materials[index][0] == 17 + levelTable[chapter - 1][2] - 1 && !thirdFound && materials[index][1] >= levelTable[chapter - 1][3])
             {
                 slots[2] = index;
-                b2 = true;
+                thirdFound = true;
             }
         }
 
-        if(b0 && b1 && b2 && gold >= levelTable[chapter - 1][4])
+        if(firstFound && secondFound && thirdFound && gold >= levelTable[chapter - 1][4])
         {
             for(int index = 0; index < slots.length; index++)
             {
