@@ -640,9 +640,9 @@ public final class Player
         }
     }
 
-    public final boolean addItem(byte index, int itemId, int count)
+    public final boolean addItem(byte bagType, int itemId, int count)
     {
-        switch(index)
+        switch(bagType)
         {
         case 0: // '\0'
             boolean alreadyOwned = false;
@@ -904,43 +904,43 @@ public final class Player
         }
     }
 
-    public final void consumeItem(int atIndex, int amount, int slotType)
+    public final void consumeItem(int itemId, int amount, int slot)
     {
-        // slotType is checked against items.length only, yet tier 3 also uses it as an index into
+        // slot is checked against items.length only, yet tier 3 also uses it as an index into
         // the 12-row materials table.
-        if(slotType < 0 || slotType >= items.length)
+        if(slot < 0 || slot >= items.length)
         {
             LogUtil.logError("play", 636, "updateAttack");
         } else
         {
-            Quality quality = new Quality(atIndex);
+            Quality quality = new Quality(itemId);
             // Sells for a third of power times amount, rounded down; e.g. power 10, amount 2 gives
             // 6 gold.
             addGold((quality.power * amount) / 3);
             if(quality.tier == 2 || quality.tier == 1)
             {
-                if(items[slotType][1] > amount)
+                if(items[slot][1] > amount)
                 {
-                    items[slotType][1] -= amount;
+                    items[slot][1] -= amount;
                 } else
                 {
-                    items[slotType][0] = -1;
-                    items[slotType][1] = 1;
-                    items[slotType][2] = 1;
+                    items[slot][0] = -1;
+                    items[slot][1] = 1;
+                    items[slot][2] = 1;
                 }
                 compact((byte)1);
                 return;
             }
             if(quality.tier == 3)
             {
-                if(materials[slotType][1] > amount)
+                if(materials[slot][1] > amount)
                 {
-                    materials[slotType][1] -= amount;
+                    materials[slot][1] -= amount;
                 } else
                 {
-                    materials[slotType][0] = -1;
-                    materials[slotType][1] = 1;
-                    materials[slotType][2] = 1;
+                    materials[slot][0] = -1;
+                    materials[slot][1] = 1;
+                    materials[slot][2] = 1;
                 }
                 compact((byte)2);
             }
