@@ -1005,15 +1005,15 @@ public final class Player
      * Gold is capped at 999999; returns true when the cap is reached, and only a non-capped add
      * counts toward achievements 36 and 37.
      */
-    public final boolean addGold(int addGold)
+    public final boolean addGold(int amount)
     {
-        if(gold + (long)addGold >= 999999L)
+        if(gold + amount >= 999999L)
         {
             gold = 999999L;
             return true;
         } else
         {
-            gold = gold + (long)addGold;
+            gold = gold + amount;
             AchievementManager.getInstance().addProgress(36);
             AchievementManager.getInstance().checkAchievement(36, this);
             AchievementManager.getInstance().addProgress(37);
