@@ -180,7 +180,7 @@ public final class AchievementManager
 			case 8:
 			case 9:
 				// For ids 0-9 the id itself is passed as the reward.
-				player.setPrimary( achievementId );
+				player.setRoleRank( achievementId );
 				break;
 
 			case 10:

@@ -638,11 +638,11 @@ public class GameScreen extends GameSurfaceView {
 		BaseDraw.drawBitmap(portrait, 40, 60);
 		int x = 270, y = 80, step = BaseDraw.lineHeight + 14;
 		// rank is -1 until the first level
-		int rank = hero.getRoleAttack();
+		int rank = hero.getRoleRank();
 		BaseDraw.setDrawColor(0xffffffff);
 		BaseDraw.drawText(hero.roleName, x, y);
 		BaseDraw.drawText("等级：" + hero.getRoleLevel(), x, y + step);
-		BaseDraw.drawText("经验：" + hero.getRoleBonus() + "/" + hero.getRoleMana(), x, y + step * 2);
+		BaseDraw.drawText("经验：" + hero.getRoleExp() + "/" + hero.getRoleExpForNextLevel(), x, y + step * 2);
 		BaseDraw.drawText("军衔：" + (rank >= 0 && rank < MilitaryRanks.rankNames.length ? MilitaryRanks.rankNames[rank] : "无"), x, y + step * 3);
 		BaseDraw.drawText("金币：" + hero.getGold(), x, y + step * 4);
 	}

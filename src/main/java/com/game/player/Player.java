@@ -324,16 +324,16 @@ public final class Player
         }
     }
 
-    public final void setPrimary(int value)
+    public final void setRoleRank(int rank)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].setRank(value);
+            roles[roleId].setRank(rank);
             break;
 
         case 2: // '\002'
-            standalone.setRank(value);
+            standalone.setRank(rank);
             break;
         }
     }
@@ -795,7 +795,7 @@ public final class Player
         }
     }
 
-    public final int getRoleAttack()
+    public final int getRoleRank()
     {
         int i = 0;
         switch(type)
@@ -1045,7 +1045,7 @@ public final class Player
     /**
      * Achievements are checked only when addExp returns more than zero.
      */
-    public final int unlockSkill(int earned)
+    public final int addRoleExp(int earned)
     {
         int i = roles[roleId].addExp(earned);
         if(i > 0)
@@ -1060,7 +1060,7 @@ public final class Player
         return i;
     }
 
-    public final int getRoleBonus()
+    public final int getRoleExp()
     {
     	switch (type) {
 		case 1:
@@ -1077,12 +1077,12 @@ public final class Player
         return gold;
     }
 
-    public final int getRoleMana()
+    public final int getRoleExpForNextLevel()
     {
         return roles[roleId].expForNextLevel();
     }
 
-    public final int getRoleExp()
+    public final int getRoleExpRemaining()
     {
         return roles[roleId].expRemaining();
     }

@@ -305,7 +305,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 		if (userWon) {
 			int exp = stake * 10;
 			int gold = stake * 10;
-			boolean leveledUp = hero.unlockSkill(exp) > 0;
+			boolean leveledUp = hero.addRoleExp(exp) > 0;
 			hero.addGold(gold);
 			lines.addElement("经验 +" + exp + "   金币 +" + gold + (leveledUp ? "   等级提升！" : ""));
 			count(13);

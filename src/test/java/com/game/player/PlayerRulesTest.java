@@ -175,12 +175,12 @@ public class PlayerRulesTest {
 	@Test
 	public void aLevelAchievementUnlocksWhenItsLevelIsReachedOrPassed() {
 		Player.roles[0].setLevel(4);
-		hero.unlockSkill(18);
+		hero.addRoleExp(18);
 		assertTrue(achievements.isUnlocked(1));
 		// a win's exp (10 a stake) takes level 0 to 2 at once: level 1 (achievement 0) was passed
 		achievements = new AchievementManager();
 		Player.roles[0] = new PlayerProgress(0);
-		hero.unlockSkill(10);
+		hero.addRoleExp(10);
 		assertEquals(2, hero.getRoleLevel());
 		assertTrue(achievements.isUnlocked(0));
 	}
@@ -189,7 +189,7 @@ public class PlayerRulesTest {
 	public void theSaveRestoresARankAnAchievementGaveAboveTheLevelsOwn() {
 		Player.roles[0].addExp(10);
 		achievements.checkAchievement(22, hero);
-		hero.setPrimary(7);
+		hero.setRoleRank(7);
 		Player.roles[0].stepLevel = 3;
 		SaveManager.save(hero);
 
