@@ -55,10 +55,10 @@ public final class SaveManager {
 					dos.writeInt(Player.roles[i].getRank());
 					dos.writeInt(Player.roles[i].getLevel());
 					dos.writeInt(Player.roles[i].getExp());
-					dos.writeInt(Player.roles[i].selectedSlot);
-					dos.writeInt(Player.roles[i].stepLevel);
-					dos.writeInt(Player.roles[i].lastPressed);
-					dos.writeInt(Player.roles[i].stepSize);
+					dos.writeInt(Player.roles[i].gearId);
+					dos.writeInt(Player.roles[i].gearLevel);
+					dos.writeInt(Player.roles[i].secondGearId);
+					dos.writeInt(Player.roles[i].secondGearLevel);
 				}
 				
 				// Achievements, then the player, then the flags must stay in the same order as in
@@ -125,10 +125,10 @@ public final class SaveManager {
 					Player.roles[i].setLevel(dis.readInt());
 					Player.roles[i].setRank(rank);
 					Player.roles[i].setExp(dis.readInt());
-					Player.roles[i].selectedSlot = dis.readInt();
-					Player.roles[i].stepLevel = dis.readInt();
-					Player.roles[i].lastPressed = dis.readInt();
-					Player.roles[i].stepSize = dis.readInt();
+					Player.roles[i].gearId = dis.readInt();
+					Player.roles[i].gearLevel = dis.readInt();
+					Player.roles[i].secondGearId = dis.readInt();
+					Player.roles[i].secondGearLevel = dis.readInt();
 				}
 				
 				AchievementManager.getInstance().load(dis);

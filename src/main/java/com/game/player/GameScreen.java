@@ -663,8 +663,8 @@ public class GameScreen extends GameSurfaceView {
 
 		BaseDraw.setDrawColor(0xffffffff);
 		int y = GRID_Y + GRID_ROW * grids.length;
-		BaseDraw.drawText("装备：" + itemName(hero.getWeaponId()), 20, y);
-		BaseDraw.drawText("副装备：" + itemName(hero.getSkillId()), 220, y);
+		BaseDraw.drawText("装备：" + itemName(hero.getGearId()), 20, y);
+		BaseDraw.drawText("副装备：" + itemName(hero.getSecondGearId()), 220, y);
 		BaseDraw.drawText("武器：" + itemName(hero.weapon) + (hero.weapon >= 0 ? " " + hero.chapter + "级" : ""), 440, y);
 
 		if(infoPanel != null)

@@ -357,8 +357,8 @@ public final class Player
         // swapping.
         if(index < 0 && nextId >= 0)
         {
-            progress.selectedSlot = -1;
-            progress.stepLevel = 1;
+            progress.gearId = -1;
+            progress.gearLevel = 1;
             compact((byte)1);
         } else
         if(index < 0 || index >= items.length)
@@ -368,20 +368,20 @@ public final class Player
         {
             // The item currently held goes back into the given slot before the new one takes its
             // place, so the swap never loses an item.
-            items[index][0] = progress.selectedSlot;
+            items[index][0] = progress.gearId;
             items[index][1] = 1;
             if(nextLevel < 0)
             {
                 // A held level of 0 or less is stored as 1 when nextLevel is negative.
-                items[index][2] = progress.stepLevel <= 0 ? 1 : progress.stepLevel;
+                items[index][2] = progress.gearLevel <= 0 ? 1 : progress.gearLevel;
             } else
             {
-                items[index][2] = progress.stepLevel;
+                items[index][2] = progress.gearLevel;
             }
-            progress.selectedSlot = nextId;
-            progress.stepLevel = nextLevel;
+            progress.gearId = nextId;
+            progress.gearLevel = nextLevel;
             compact((byte)1);
-            if(progress.selectedSlot > 0 && progress.lastPressed > 0)
+            if(progress.gearId > 0 && progress.secondGearId > 0)
             {
                 AchievementManager.getInstance().checkAchievement(33, this);
             }
@@ -749,16 +749,16 @@ public final class Player
         return roles[roleId].getLevel();
     }
 
-    public final void setRoleLevel(int level)
+    public final void setGearId(int gearId)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].selectedSlot = level;
+            roles[roleId].gearId = gearId;
             break;
 
         case 2: // '\002'
-            standalone.selectedSlot = level;
+            standalone.gearId = gearId;
             break;
         }
     }
@@ -815,16 +815,16 @@ public final class Player
         return i;
     }
 
-    public final void setRoleDefense(int defense)
+    public final void setGearLevel(int gearLevel)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].stepLevel = defense;
+            roles[roleId].gearLevel = gearLevel;
             break;
 
         case 2: // '\002'
-            standalone.stepLevel = defense;
+            standalone.gearLevel = gearLevel;
             break;
         }
     }
@@ -844,8 +844,8 @@ public final class Player
         PlayerProgress progress = type == 2 ? standalone : roles[roleId];
         if(index < 0 && nextId >= 0)
         {
-            progress.lastPressed = -1;
-            progress.stepSize = 1;
+            progress.secondGearId = -1;
+            progress.secondGearLevel = 1;
             compact((byte)1);
         } else
         if(index < 0 || index >= items.length)
@@ -853,53 +853,53 @@ public final class Player
             LogUtil.logError("play", 599, "updateAttack");
         } else
         {
-            items[index][0] = progress.lastPressed;
+            items[index][0] = progress.secondGearId;
             items[index][1] = 1;
             if(level < 0)
             {
-                items[index][2] = progress.stepSize <= 0 ? 1 : progress.stepSize;
+                items[index][2] = progress.secondGearLevel <= 0 ? 1 : progress.secondGearLevel;
             } else
             {
-                items[index][2] = progress.stepSize;
+                items[index][2] = progress.secondGearLevel;
             }
-            progress.lastPressed = nextId;
-            progress.stepSize = level;
+            progress.secondGearId = nextId;
+            progress.secondGearLevel = level;
             compact((byte)1);
             AchievementManager.getInstance().addProgress(33);
             AchievementManager.getInstance().checkAchievement(33, this);
         }
     }
 
-    public final int getWeaponId()
+    public final int getGearId()
     {
         int i = 0;
         switch(type)
         {
         case 1: // '\001'
-            i = roles[roleId].selectedSlot;
+            i = roles[roleId].gearId;
             break;
 
         case 2: // '\002'
-            i = standalone.selectedSlot;
+            i = standalone.gearId;
             break;
 
         default:
-            i = roles[roleId].selectedSlot;
+            i = roles[roleId].gearId;
             break;
         }
         return i;
     }
 
-    public final void setWeaponId(int weaponLevel)
+    public final void setSecondGearId(int secondGearId)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].lastPressed = weaponLevel;
+            roles[roleId].secondGearId = secondGearId;
             break;
 
         case 2: // '\002'
-            standalone.lastPressed = weaponLevel;
+            standalone.secondGearId = secondGearId;
             break;
         }
     }
@@ -947,55 +947,55 @@ public final class Player
         }
     }
 
-    public final int getWeaponLevel()
+    public final int getGearLevel()
     {
         int i = 0;
         switch(type)
         {
         case 1: // '\001'
-            i = roles[roleId].stepLevel;
+            i = roles[roleId].gearLevel;
             break;
 
         case 2: // '\002'
-            i = standalone.stepLevel;
+            i = standalone.gearLevel;
             break;
 
         default:
-            i = roles[roleId].stepLevel;
+            i = roles[roleId].gearLevel;
             break;
         }
         return i;
     }
 
-    public final void setWeaponLevel(int skillId)
+    public final void setSecondGearLevel(int secondGearLevel)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].stepSize = skillId;
+            roles[roleId].secondGearLevel = secondGearLevel;
             break;
 
         case 2: // '\002'
-            standalone.stepSize = skillId;
+            standalone.secondGearLevel = secondGearLevel;
             break;
         }
     }
 
-    public final int getSkillId()
+    public final int getSecondGearId()
     {
         int i = 0;
         switch(type)
         {
         case 1: // '\001'
-            i = roles[roleId].lastPressed;
+            i = roles[roleId].secondGearId;
             break;
 
         case 2: // '\002'
-            i = standalone.lastPressed;
+            i = standalone.secondGearId;
             break;
 
         default:
-            i = roles[roleId].lastPressed;
+            i = roles[roleId].secondGearId;
             break;
         }
         return i;
@@ -1022,21 +1022,21 @@ public final class Player
         }
     }
 
-    public final int getSkillLevel()
+    public final int getSecondGearLevel()
     {
         int i = 0;
         switch(type)
         {
         case 1: // '\001'
-            i = roles[roleId].stepSize;
+            i = roles[roleId].secondGearLevel;
             break;
 
         case 2: // '\002'
-            i = standalone.stepSize;
+            i = standalone.secondGearLevel;
             break;
 
         default:
-            i = roles[roleId].stepSize;
+            i = roles[roleId].secondGearLevel;
             break;
         }
         return i;

@@ -8,10 +8,10 @@ public final class PlayerProgress {
 	private int exp;
 	private int rank;
 	private int level = 0;
-	public int selectedSlot = -1;
-	public int stepLevel = 1;
-	public int lastPressed = -1;
-	public int stepSize = 1;
+	public int gearId = -1;
+	public int gearLevel = 1;
+	public int secondGearId = -1;
+	public int secondGearLevel = 1;
 
 	public PlayerProgress(int playerId) {
 		this.playerId = playerId;
@@ -21,8 +21,8 @@ public final class PlayerProgress {
 		addExp(0);
 		setLevel(0);
 		rank = -1;
-		selectedSlot = -1;
-		lastPressed = -1;
+		gearId = -1;
+		secondGearId = -1;
 	}
 
 	public final int getLevel() {

@@ -78,12 +78,12 @@ public class PlayerRulesTest {
 		// 丈八蛇矛 needs level 3
 		Player.roles[0].setLevel(3);
 		hero.equip(10, 0, 1);
-		assertEquals(10, hero.getWeaponId());
+		assertEquals(10, hero.getGearId());
 		assertEquals(9, hero.items[0][0]);
 		assertEquals(-1, hero.items[1][0]);
 		hero.equip(9, 0, 2);
-		assertEquals(9, hero.getWeaponId());
-		assertEquals(2, hero.getWeaponLevel());
+		assertEquals(9, hero.getGearId());
+		assertEquals(2, hero.getGearLevel());
 		assertEquals(10, hero.items[0][0]);
 		assertTrue(MessageDialog.pending.isEmpty());
 
@@ -93,10 +93,10 @@ public class PlayerRulesTest {
 		ai.addItem((byte) 1, 10, 1);
 		ai.equip(9, 0, 1);
 		ai.equipSecond(10, 0, 2);
-		assertEquals(9, ai.getWeaponId());
-		assertEquals(10, ai.getSkillId());
-		assertEquals(-1, Player.roles[1].selectedSlot);
-		assertEquals(-1, Player.roles[1].lastPressed);
+		assertEquals(9, ai.getGearId());
+		assertEquals(10, ai.getSecondGearId());
+		assertEquals(-1, Player.roles[1].gearId);
+		assertEquals(-1, Player.roles[1].secondGearId);
 	}
 
 	@Test
@@ -190,18 +190,18 @@ public class PlayerRulesTest {
 		Player.roles[0].addExp(10);
 		achievements.checkAchievement(22, hero);
 		hero.setRoleRank(7);
-		Player.roles[0].stepLevel = 3;
+		Player.roles[0].gearLevel = 3;
 		SaveManager.save(hero);
 
 		Player.roles[0].setLevel(0);
 		Player.roles[0].setRank(-1);
-		Player.roles[0].stepLevel = 1;
+		Player.roles[0].gearLevel = 1;
 		new AchievementManager();
 		hero.gold = 0;
 		assertTrue(SaveManager.load(hero));
 		assertEquals(2, Player.roles[0].getLevel());
 		assertEquals(7, Player.roles[0].getRank());
-		assertEquals(3, Player.roles[0].stepLevel);
+		assertEquals(3, Player.roles[0].gearLevel);
 		assertTrue(AchievementManager.getInstance().isUnlocked(22));
 		assertEquals(50, hero.getGold());
 	}
