@@ -29,7 +29,7 @@ public final class Player
     public long gold;
     private byte extra = 0;
     public int reserveB = 0;
-    public byte roleRank = 0;
+    public byte skillId = 0;
     public int roleType;
     public int level;
     public int reserveA = 0;
@@ -391,9 +391,9 @@ public final class Player
     public final void setRole(int roleId, boolean active)
     {
         this.roleId = roleId;
-        // Column 2 of the role row is the rank and column 8 picks the asset files "/role<type>"
+        // Column 2 of the role row is the skill id and column 8 picks the asset files "/role<type>"
         // and "/sk<type>".
-        roleRank = (byte)data.getInt(roleId, 2);
+        skillId = (byte)data.getInt(roleId, 2);
         roleType = data.getInt(roleId, 8);
         roleName = data.getString(0, roleId);
         rolePrefix = "/role" + roleType;

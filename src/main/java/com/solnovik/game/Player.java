@@ -51,8 +51,8 @@ public final class Player {
         // Seat 1 is always the human player; every other seat is driven by the AI branches below.
         this.human = seat == 1;
         this.profile = profile;
-        // A negative roleRank means no skill, so skill stays null and canUseSkill returns false.
-        this.skill = profile.roleRank >= 0 ? new ItemRecord(profile.roleRank) : null;
+        // A negative skillId means no skill, so skill stays null and canUseSkill returns false.
+        this.skill = profile.skillId >= 0 ? new ItemRecord(profile.skillId) : null;
         // The running total starts from the profile's level, not from zero.
         this.totalScore = profile.level;
         this.name = profile.roleName;

@@ -105,7 +105,7 @@ public class TablePlayerTest {
 	@Test
 	public void skillUseNeedsASkillAndItsFramesRunToTheLastPosition() {
 		com.game.player.Player profile = com.game.player.Player.forId(5, true, (byte) 2);
-		profile.roleRank = -1;
+		profile.skillId = -1;
 		Player noSkill = new Player(0, profile, table);
 		noSkill.useSkill();
 		assertFalse(table.isSkillActive());
