@@ -135,7 +135,7 @@ public final class SpriteAnimation {
 			//每帧的图块数量
 			frames[index].count = readShort(data);
 			for (packIndex=0; packIndex < 4; packIndex++) {
-				frames[index].flags[packIndex] = readShort(data);
+				frames[index].box[packIndex] = readShort(data);
 			}
 			for (packIndex=0 ; packIndex < 4 ; packIndex++) {
 				frames[index].ints[packIndex] = readShort(data);
@@ -283,9 +283,9 @@ public final class SpriteAnimation {
 	public final int[] getBox(byte action, byte frame){
 		int[] box=null;
 		try{
-			// Returns the frame's own flags array, not a copy, so changes by the caller alter the
+			// Returns the frame's own box array, not a copy, so changes by the caller alter the
 			// frame. A bad action or frame gives zeros.
-			box = frames[actions[action][frame]].flags;
+			box = frames[actions[action][frame]].box;
 		}
 		catch(Exception e){
 			box=new int[] {0,0,0,0};
