@@ -372,7 +372,7 @@ public class GameScreen extends GameSurfaceView {
 			Player hero = heroes[0];
 			if(hero.tryAdvance())
 			{
-				addMessage(-1, "强化成功，" + itemName(hero.weapon) + "升到" + hero.chapter + "级", 20, 0, null);
+				addMessage(-1, "强化成功，" + itemName(hero.weapon) + "升到" + hero.weaponLevel + "级", 20, 0, null);
 				// the materials were used up and moved
 				clearPick();
 			}
@@ -585,19 +585,19 @@ public class GameScreen extends GameSurfaceView {
 	private void askUpgrade()
 	{
 		Player hero = heroes[0];
-		// tryAdvance reads levelTable[chapter - 1]; the weapon's level is its chapter, 1 to 4.
-		if(hero.weapon < 0 || hero.chapter < 1)
+		// tryAdvance reads levelTable[weaponLevel - 1]; the weapon's level runs 1 to 4.
+		if(hero.weapon < 0 || hero.weaponLevel < 1)
 		{
 			addMessage(-1, "请先装备武器", 20, 0, null);
 			return;
 		}
-		if(hero.chapter >= hero.levelTable.length)
+		if(hero.weaponLevel >= hero.levelTable.length)
 		{
 			addMessage(-1, "武器已强化到最高级", 20, 0, null);
 			return;
 		}
-		int[] need = hero.levelTable[hero.chapter - 1];
-		addMessage(UPGRADE_DIALOG, "强化" + itemName(hero.weapon) + "到" + (hero.chapter + 1) + "级需要：\n"
+		int[] need = hero.levelTable[hero.weaponLevel - 1];
+		addMessage(UPGRADE_DIALOG, "强化" + itemName(hero.weapon) + "到" + (hero.weaponLevel + 1) + "级需要：\n"
 				+ itemName(15) + "x" + need[0] + " " + itemName(16) + "x" + need[1] + " " + itemName(16 + need[2]) + "x" + need[3]
 				+ "\n金币" + need[4] + "，是否强化？", -1, 1, null);
 	}
@@ -665,7 +665,7 @@ public class GameScreen extends GameSurfaceView {
 		int y = GRID_Y + GRID_ROW * grids.length;
 		BaseDraw.drawText("装备：" + itemName(hero.getGearId()), 20, y);
 		BaseDraw.drawText("副装备：" + itemName(hero.getSecondGearId()), 220, y);
-		BaseDraw.drawText("武器：" + itemName(hero.weapon) + (hero.weapon >= 0 ? " " + hero.chapter + "级" : ""), 440, y);
+		BaseDraw.drawText("武器：" + itemName(hero.weapon) + (hero.weapon >= 0 ? " " + hero.weaponLevel + "级" : ""), 440, y);
 
 		if(infoPanel != null)
 		{

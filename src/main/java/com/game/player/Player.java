@@ -19,7 +19,7 @@ public final class Player
 {
     public int roleId = 0;
     public int weapon = -1;
-    public int chapter = -1;
+    public int weaponLevel = -1;
     byte kind = -1;
     private boolean active = true;
     public int[][] bag = null;
@@ -43,9 +43,9 @@ public final class Player
     private String note = null;
     private String rolePrefix = null;
     /**
-     * Indexed by chapter - 1 in tryAdvance; columns are amount of material 15, amount of material
+     * Indexed by weaponLevel - 1 in tryAdvance; columns are amount of material 15, amount of material
      * 16, offset of the third material id from 17, amount of that third material, and gold cost.
-     * Chapter 4 is the last, so the all-zero row is never read.
+     * Level 4 is the last, so the all-zero row is never read.
      */
     public int levelTable[][] =
     {
@@ -427,7 +427,7 @@ public final class Player
         {
             gold = dIs.readLong();
             weapon = dIs.readInt();
-            chapter = dIs.readInt();
+            weaponLevel = dIs.readInt();
             if(bag == null)
             {
                 int dims[] =
@@ -499,7 +499,7 @@ public final class Player
     }
 
     /**
-     * Layout: gold (long), weapon, chapter, 12x3 bag ints, bagCount, 12x3 material ints,
+     * Layout: gold (long), weapon, weaponLevel, 12x3 bag ints, bagCount, 12x3 material ints,
      * materialCount, 30x3 item ints, itemCount, then five use counters.
      */
     public final void save(DataOutputStream dos)
@@ -509,7 +509,7 @@ public final class Player
         
         dos.writeLong(gold);
         dos.writeInt(weapon);
-        dos.writeInt(chapter);
+        dos.writeInt(weaponLevel);
         for(int i = 0; i < bag.length; i++)
         {
             for(int j = 0; j < bag[i].length; j++)
@@ -560,13 +560,13 @@ public final class Player
     }
 
     /**
-     * Only chapters 1..3 advance, since chapter 4 is the last and levelTable[chapter - 1] has no
-     * other row. Example at chapter 1: needs 5 of material 15, 5 of 16, 3 of material 17 and 20
+     * Only weapon levels 1..3 advance, since level 4 is the last and levelTable[weaponLevel - 1] has
+     * no other row. Example at level 1: needs 5 of material 15, 5 of 16, 3 of material 17 and 20
      * gold.
      */
     public final boolean tryAdvance()
     {
-        if(chapter < 1 || chapter >= levelTable.length)
+        if(weaponLevel < 1 || weaponLevel >= levelTable.length)
         {
             return false;
         }
@@ -580,37 +580,37 @@ public final class Player
         // Only the first stack of each material that meets the amount is taken.
         for(int index = 0; index < materialCount; index++)
         {
-            if(materials[index][0] == 15 && !firstFound && materials[index][1] >= levelTable[chapter - 1][0])
+            if(materials[index][0] == 15 && !firstFound && materials[index][1] >= levelTable[weaponLevel - 1][0])
             {
                 slots[0] = index;
                 firstFound = true;
             }
-            if(materials[index][0] == 16 && !secondFound && materials[index][1] >= levelTable[chapter - 1][1])
+            if(materials[index][0] == 16 && !secondFound && materials[index][1] >= levelTable[weaponLevel - 1][1])
             {
                 slots[1] = index;
                 secondFound = true;
             }
-            if(materials[index][0] == 17 + levelTable[chapter - 1][2] - 1 && !thirdFound && materials[index][1] >= levelTable[chapter - 1][3])
+            if(materials[index][0] == 17 + levelTable[weaponLevel - 1][2] - 1 && !thirdFound && materials[index][1] >= levelTable[weaponLevel - 1][3])
             {
                 slots[2] = index;
                 thirdFound = true;
             }
         }
 
-        if(firstFound && secondFound && thirdFound && gold >= levelTable[chapter - 1][4])
+        if(firstFound && secondFound && thirdFound && gold >= levelTable[weaponLevel - 1][4])
         {
             for(int index = 0; index < slots.length; index++)
             {
                 if(index == 2)
                 {
-                    materials[slots[index]][1] -= levelTable[chapter - 1][3];
-                    // The third material's counter sits at index levelTable[chapter-1][2] + 1,
-                    // e.g. chapter 2 uses useCounts[3] for material 18.
-                    useCounts[(levelTable[chapter - 1][2] + 2) - 1] -= levelTable[chapter - 1][3];
+                    materials[slots[index]][1] -= levelTable[weaponLevel - 1][3];
+                    // The third material's counter sits at index levelTable[weaponLevel-1][2] + 1,
+                    // e.g. level 2 uses useCounts[3] for material 18.
+                    useCounts[(levelTable[weaponLevel - 1][2] + 2) - 1] -= levelTable[weaponLevel - 1][3];
                 } else
                 {
-                    materials[slots[index]][1] -= levelTable[chapter - 1][index];
-                    useCounts[index] -= levelTable[chapter - 1][index];
+                    materials[slots[index]][1] -= levelTable[weaponLevel - 1][index];
+                    useCounts[index] -= levelTable[weaponLevel - 1][index];
                 }
                 if(materials[slots[index]][1] <= 0)
                 {
@@ -624,11 +624,11 @@ public final class Player
                 }
             }
 
-            gold -= levelTable[chapter - 1][4];
-            chapter++;
+            gold -= levelTable[weaponLevel - 1][4];
+            weaponLevel++;
             compact((byte)2);
             AchievementManager.getInstance().checkAchievement(34, this);
-            if(chapter == 4)
+            if(weaponLevel == 4)
             {
                 AchievementManager.getInstance().checkAchievement(35, this);
             }
@@ -764,15 +764,15 @@ public final class Player
     }
 
     /**
-     * Same swap as equip, but on this player's own weapon and chapter fields; clearing sets
-     * chapter to 1.
+     * Same swap as equip, but on this player's own weapon and weaponLevel fields; clearing
+     * sets weaponLevel to 1.
      */
     public final void equipWeapon(int nextId, int index, int nextLevel)
     {
         if(index < 0 && nextId >= 0)
         {
             weapon = -1;
-            chapter = 1;
+            weaponLevel = 1;
             compact((byte)1);
         } else
         if(index < 0 || index >= items.length)
@@ -784,13 +784,13 @@ public final class Player
             items[index][1] = 1;
             if(nextLevel < 0)
             {
-                items[index][2] = chapter <= 0 ? 1 : chapter;
+                items[index][2] = weaponLevel <= 0 ? 1 : weaponLevel;
             } else
             {
-                items[index][2] = chapter;
+                items[index][2] = weaponLevel;
             }
             weapon = nextId;
-            chapter = nextLevel;
+            weaponLevel = nextLevel;
             compact((byte)1);
         }
     }

@@ -203,11 +203,11 @@ public class GameScreenTest {
 		int bottom = (BaseDraw.screenHeight - GameScreen.skillBack.getHeight()) / 2 + GameScreen.skillBack.getHeight();
 		tap(x0 + GameScreen.skillBack.getWidth() - 30, bottom - 30);
 		assertTrue(MessageDialog.pending.isEmpty());
-		assertEquals(1, hero.chapter);
+		assertEquals(1, hero.weaponLevel);
 
 		tapFrame(8);
 		tap(x0 + 30, bottom - 30);
-		assertEquals(2, hero.chapter);
+		assertEquals(2, hero.weaponLevel);
 		assertTrue(queued("强化成功，青釭剑升到2级"));
 	}
 

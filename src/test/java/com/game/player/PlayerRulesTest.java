@@ -118,10 +118,10 @@ public class PlayerRulesTest {
 	}
 
 	@Test
-	public void tryAdvancePaysTheChaptersMaterialsAndGold() {
+	public void tryAdvancePaysTheLevelsMaterialsAndGold() {
 		// achievement 34's reward (10 gold) taken before, so that it does not count below
 		achievements.checkAchievement(34, hero);
-		hero.chapter = 2;
+		hero.weaponLevel = 2;
 		for (int i = 0; i < 10; i++) {
 			hero.addItem((byte) 2, 15, 1);
 			hero.addItem((byte) 2, 16, 1);
@@ -130,23 +130,23 @@ public class PlayerRulesTest {
 			hero.addItem((byte) 2, 18, 1);
 		hero.gold = 49;
 		assertFalse(hero.tryAdvance());
-		assertEquals(2, hero.chapter);
+		assertEquals(2, hero.weaponLevel);
 		assertEquals(3, hero.materials[2][1]);
 		hero.gold = 50;
 		assertTrue(hero.tryAdvance());
-		assertEquals(3, hero.chapter);
+		assertEquals(3, hero.weaponLevel);
 		assertEquals(-1, hero.materials[0][0]);
 		assertEquals(0, hero.useCounts[0] + hero.useCounts[1] + hero.useCounts[3]);
 		// column 4 of levelTable is the gold cost
 		assertEquals(0, hero.getGold());
 
-		// chapter 4 is the last (its row is all zero), and the default chapter -1 has no row
+		// weapon level 4 is the last (its row is all zero), and the default level -1 has no row
 		hero.addItem((byte) 2, 15, 1);
 		hero.addItem((byte) 2, 16, 1);
-		hero.chapter = 4;
+		hero.weaponLevel = 4;
 		assertFalse(hero.tryAdvance());
-		assertEquals(4, hero.chapter);
-		hero.chapter = -1;
+		assertEquals(4, hero.weaponLevel);
+		hero.weaponLevel = -1;
 		assertFalse(hero.tryAdvance());
 	}
 
