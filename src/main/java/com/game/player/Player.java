@@ -1047,8 +1047,8 @@ public final class Player
      */
     public final int addRoleExp(int earned)
     {
-        int i = roles[roleId].addExp(earned);
-        if(i > 0)
+        int levelsGained = roles[roleId].addExp(earned);
+        if(levelsGained > 0)
         {
             AchievementManager.getInstance()
                     .checkAchievements(new int[]
@@ -1057,7 +1057,7 @@ public final class Player
                         26, 27, 28, 29
                     }, this);
         }
-        return i;
+        return levelsGained;
     }
 
     public final int getRoleExp()
