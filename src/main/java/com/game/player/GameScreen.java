@@ -372,7 +372,7 @@ public class GameScreen extends GameSurfaceView {
 			Player hero = heroes[0];
 			if(hero.tryAdvance())
 			{
-				addMessage(-1, "强化成功，" + itemName(hero.weapon) + "升到" + hero.chapter + "级", 20, 0, null);
+				addMessage(-1, "强化成功，" + itemName(hero.weapon) + "升到" + hero.weaponLevel + "级", 20, 0, null);
 				// the materials were used up and moved
 				clearPick();
 			}
@@ -585,19 +585,19 @@ public class GameScreen extends GameSurfaceView {
 	private void askUpgrade()
 	{
 		Player hero = heroes[0];
-		// tryAdvance reads levelTable[chapter - 1]; the weapon's level is its chapter, 1 to 4.
-		if(hero.weapon < 0 || hero.chapter < 1)
+		// tryAdvance reads levelTable[weaponLevel - 1]; the weapon's level runs 1 to 4.
+		if(hero.weapon < 0 || hero.weaponLevel < 1)
 		{
 			addMessage(-1, "请先装备武器", 20, 0, null);
 			return;
 		}
-		if(hero.chapter >= hero.levelTable.length)
+		if(hero.weaponLevel >= hero.levelTable.length)
 		{
 			addMessage(-1, "武器已强化到最高级", 20, 0, null);
 			return;
 		}
-		int[] need = hero.levelTable[hero.chapter - 1];
-		addMessage(UPGRADE_DIALOG, "强化" + itemName(hero.weapon) + "到" + (hero.chapter + 1) + "级需要：\n"
+		int[] need = hero.levelTable[hero.weaponLevel - 1];
+		addMessage(UPGRADE_DIALOG, "强化" + itemName(hero.weapon) + "到" + (hero.weaponLevel + 1) + "级需要：\n"
 				+ itemName(15) + "x" + need[0] + " " + itemName(16) + "x" + need[1] + " " + itemName(16 + need[2]) + "x" + need[3]
 				+ "\n金币" + need[4] + "，是否强化？", -1, 1, null);
 	}
@@ -638,11 +638,11 @@ public class GameScreen extends GameSurfaceView {
 		BaseDraw.drawBitmap(portrait, 40, 60);
 		int x = 270, y = 80, step = BaseDraw.lineHeight + 14;
 		// rank is -1 until the first level
-		int rank = hero.getRoleAttack();
+		int rank = hero.getRoleRank();
 		BaseDraw.setDrawColor(0xffffffff);
 		BaseDraw.drawText(hero.roleName, x, y);
 		BaseDraw.drawText("等级：" + hero.getRoleLevel(), x, y + step);
-		BaseDraw.drawText("经验：" + hero.getRoleBonus() + "/" + hero.getRoleMana(), x, y + step * 2);
+		BaseDraw.drawText("经验：" + hero.getRoleExp() + "/" + hero.getRoleExpForNextLevel(), x, y + step * 2);
 		BaseDraw.drawText("军衔：" + (rank >= 0 && rank < MilitaryRanks.rankNames.length ? MilitaryRanks.rankNames[rank] : "无"), x, y + step * 3);
 		BaseDraw.drawText("金币：" + hero.getGold(), x, y + step * 4);
 	}
@@ -663,9 +663,9 @@ public class GameScreen extends GameSurfaceView {
 
 		BaseDraw.setDrawColor(0xffffffff);
 		int y = GRID_Y + GRID_ROW * grids.length;
-		BaseDraw.drawText("装备：" + itemName(hero.getWeaponId()), 20, y);
-		BaseDraw.drawText("副装备：" + itemName(hero.getSkillId()), 220, y);
-		BaseDraw.drawText("武器：" + itemName(hero.weapon) + (hero.weapon >= 0 ? " " + hero.chapter + "级" : ""), 440, y);
+		BaseDraw.drawText("装备：" + itemName(hero.getGearId()), 20, y);
+		BaseDraw.drawText("副装备：" + itemName(hero.getSecondGearId()), 220, y);
+		BaseDraw.drawText("武器：" + itemName(hero.weapon) + (hero.weapon >= 0 ? " " + hero.weaponLevel + "级" : ""), 440, y);
 
 		if(infoPanel != null)
 		{

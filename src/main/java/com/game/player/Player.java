@@ -19,7 +19,7 @@ public final class Player
 {
     public int roleId = 0;
     public int weapon = -1;
-    public int chapter = -1;
+    public int weaponLevel = -1;
     byte kind = -1;
     private boolean active = true;
     public int[][] bag = null;
@@ -29,7 +29,7 @@ public final class Player
     public long gold;
     private byte extra = 0;
     public int reserveB = 0;
-    public byte roleRank = 0;
+    public byte skillId = 0;
     public int roleType;
     public int level;
     public int reserveA = 0;
@@ -43,9 +43,9 @@ public final class Player
     private String note = null;
     private String rolePrefix = null;
     /**
-     * Indexed by chapter - 1 in tryAdvance; columns are amount of material 15, amount of material
+     * Indexed by weaponLevel - 1 in tryAdvance; columns are amount of material 15, amount of material
      * 16, offset of the third material id from 17, amount of that third material, and gold cost.
-     * Chapter 4 is the last, so the all-zero row is never read.
+     * Level 4 is the last, so the all-zero row is never read.
      */
     public int levelTable[][] =
     {
@@ -324,16 +324,16 @@ public final class Player
         }
     }
 
-    public final void setPrimary(int value)
+    public final void setRoleRank(int rank)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].setRank(value);
+            roles[roleId].setRank(rank);
             break;
 
         case 2: // '\002'
-            standalone.setRank(value);
+            standalone.setRank(rank);
             break;
         }
     }
@@ -357,8 +357,8 @@ public final class Player
         // swapping.
         if(index < 0 && nextId >= 0)
         {
-            progress.selectedSlot = -1;
-            progress.stepLevel = 1;
+            progress.gearId = -1;
+            progress.gearLevel = 1;
             compact((byte)1);
         } else
         if(index < 0 || index >= items.length)
@@ -368,20 +368,20 @@ public final class Player
         {
             // The item currently held goes back into the given slot before the new one takes its
             // place, so the swap never loses an item.
-            items[index][0] = progress.selectedSlot;
+            items[index][0] = progress.gearId;
             items[index][1] = 1;
             if(nextLevel < 0)
             {
                 // A held level of 0 or less is stored as 1 when nextLevel is negative.
-                items[index][2] = progress.stepLevel <= 0 ? 1 : progress.stepLevel;
+                items[index][2] = progress.gearLevel <= 0 ? 1 : progress.gearLevel;
             } else
             {
-                items[index][2] = progress.stepLevel;
+                items[index][2] = progress.gearLevel;
             }
-            progress.selectedSlot = nextId;
-            progress.stepLevel = nextLevel;
+            progress.gearId = nextId;
+            progress.gearLevel = nextLevel;
             compact((byte)1);
-            if(progress.selectedSlot > 0 && progress.lastPressed > 0)
+            if(progress.gearId > 0 && progress.secondGearId > 0)
             {
                 AchievementManager.getInstance().checkAchievement(33, this);
             }
@@ -391,9 +391,9 @@ public final class Player
     public final void setRole(int roleId, boolean active)
     {
         this.roleId = roleId;
-        // Column 2 of the role row is the rank and column 8 picks the asset files "/role<type>"
+        // Column 2 of the role row is the skill id and column 8 picks the asset files "/role<type>"
         // and "/sk<type>".
-        roleRank = (byte)data.getInt(roleId, 2);
+        skillId = (byte)data.getInt(roleId, 2);
         roleType = data.getInt(roleId, 8);
         roleName = data.getString(0, roleId);
         rolePrefix = "/role" + roleType;
@@ -427,7 +427,7 @@ public final class Player
         {
             gold = dIs.readLong();
             weapon = dIs.readInt();
-            chapter = dIs.readInt();
+            weaponLevel = dIs.readInt();
             if(bag == null)
             {
                 int dims[] =
@@ -499,7 +499,7 @@ public final class Player
     }
 
     /**
-     * Layout: gold (long), weapon, chapter, 12x3 bag ints, bagCount, 12x3 material ints,
+     * Layout: gold (long), weapon, weaponLevel, 12x3 bag ints, bagCount, 12x3 material ints,
      * materialCount, 30x3 item ints, itemCount, then five use counters.
      */
     public final void save(DataOutputStream dos)
@@ -509,7 +509,7 @@ public final class Player
         
         dos.writeLong(gold);
         dos.writeInt(weapon);
-        dos.writeInt(chapter);
+        dos.writeInt(weaponLevel);
         for(int i = 0; i < bag.length; i++)
         {
             for(int j = 0; j < bag[i].length; j++)
@@ -560,13 +560,13 @@ public final class Player
     }
 
     /**
-     * Only chapters 1..3 advance, since chapter 4 is the last and levelTable[chapter - 1] has no
-     * other row. Example at chapter 1: needs 5 of material 15, 5 of 16, 3 of material 17 and 20
+     * Only weapon levels 1..3 advance, since level 4 is the last and levelTable[weaponLevel - 1] has
+     * no other row. Example at level 1: needs 5 of material 15, 5 of 16, 3 of material 17 and 20
      * gold.
      */
     public final boolean tryAdvance()
     {
-        if(chapter < 1 || chapter >= levelTable.length)
+        if(weaponLevel < 1 || weaponLevel >= levelTable.length)
         {
             return false;
         }
@@ -574,43 +574,43 @@ public final class Player
         {
             -1, -1, -1
         };
-        boolean b0 = false;
-        boolean b1 = false;
-        boolean b2 = false;
+        boolean firstFound = false;
+        boolean secondFound = false;
+        boolean thirdFound = false;
         // Only the first stack of each material that meets the amount is taken.
         for(int index = 0; index < materialCount; index++)
         {
-            if(materials[index][0] == 15 && !b0 && materials[index][1] >= levelTable[chapter - 1][0])
+            if(materials[index][0] == 15 && !firstFound && materials[index][1] >= levelTable[weaponLevel - 1][0])
             {
                 slots[0] = index;
-                b0 = true;
+                firstFound = true;
             }
-            if(materials[index][0] == 16 && !b1 && materials[index][1] >= levelTable[chapter - 1][1])
+            if(materials[index][0] == 16 && !secondFound && materials[index][1] >= levelTable[weaponLevel - 1][1])
             {
                 slots[1] = index;
-                b1 = true;
+                secondFound = true;
             }
-            if(materials[index][0] == 17 + levelTable[chapter - 1][2] - 1 && !b2 && materials[index][1] >= levelTable[chapter - 1][3])
+            if(materials[index][0] == 17 + levelTable[weaponLevel - 1][2] - 1 && !thirdFound && materials[index][1] >= levelTable[weaponLevel - 1][3])
             {
                 slots[2] = index;
-                b2 = true;
+                thirdFound = true;
             }
         }
 
-        if(b0 && b1 && b2 && gold >= levelTable[chapter - 1][4])
+        if(firstFound && secondFound && thirdFound && gold >= levelTable[weaponLevel - 1][4])
         {
             for(int index = 0; index < slots.length; index++)
             {
                 if(index == 2)
                 {
-                    materials[slots[index]][1] -= levelTable[chapter - 1][3];
-                    // The third material's counter sits at index levelTable[chapter-1][2] + 1,
-                    // e.g. chapter 2 uses useCounts[3] for material 18.
-                    useCounts[(levelTable[chapter - 1][2] + 2) - 1] -= levelTable[chapter - 1][3];
+                    materials[slots[index]][1] -= levelTable[weaponLevel - 1][3];
+                    // The third material's counter sits at index levelTable[weaponLevel-1][2] + 1,
+                    // e.g. level 2 uses useCounts[3] for material 18.
+                    useCounts[(levelTable[weaponLevel - 1][2] + 2) - 1] -= levelTable[weaponLevel - 1][3];
                 } else
                 {
-                    materials[slots[index]][1] -= levelTable[chapter - 1][index];
-                    useCounts[index] -= levelTable[chapter - 1][index];
+                    materials[slots[index]][1] -= levelTable[weaponLevel - 1][index];
+                    useCounts[index] -= levelTable[weaponLevel - 1][index];
                 }
                 if(materials[slots[index]][1] <= 0)
                 {
@@ -624,11 +624,11 @@ public final class Player
                 }
             }
 
-            gold -= levelTable[chapter - 1][4];
-            chapter++;
+            gold -= levelTable[weaponLevel - 1][4];
+            weaponLevel++;
             compact((byte)2);
             AchievementManager.getInstance().checkAchievement(34, this);
-            if(chapter == 4)
+            if(weaponLevel == 4)
             {
                 AchievementManager.getInstance().checkAchievement(35, this);
             }
@@ -640,9 +640,9 @@ public final class Player
         }
     }
 
-    public final boolean addItem(byte index, int itemId, int count)
+    public final boolean addItem(byte bagType, int itemId, int count)
     {
-        switch(index)
+        switch(bagType)
         {
         case 0: // '\0'
             boolean alreadyOwned = false;
@@ -749,30 +749,30 @@ public final class Player
         return roles[roleId].getLevel();
     }
 
-    public final void setRoleLevel(int level)
+    public final void setGearId(int gearId)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].selectedSlot = level;
+            roles[roleId].gearId = gearId;
             break;
 
         case 2: // '\002'
-            standalone.selectedSlot = level;
+            standalone.gearId = gearId;
             break;
         }
     }
 
     /**
-     * Same swap as equip, but on this player's own weapon and chapter fields; clearing sets
-     * chapter to 1.
+     * Same swap as equip, but on this player's own weapon and weaponLevel fields; clearing
+     * sets weaponLevel to 1.
      */
     public final void equipWeapon(int nextId, int index, int nextLevel)
     {
         if(index < 0 && nextId >= 0)
         {
             weapon = -1;
-            chapter = 1;
+            weaponLevel = 1;
             compact((byte)1);
         } else
         if(index < 0 || index >= items.length)
@@ -784,18 +784,18 @@ public final class Player
             items[index][1] = 1;
             if(nextLevel < 0)
             {
-                items[index][2] = chapter <= 0 ? 1 : chapter;
+                items[index][2] = weaponLevel <= 0 ? 1 : weaponLevel;
             } else
             {
-                items[index][2] = chapter;
+                items[index][2] = weaponLevel;
             }
             weapon = nextId;
-            chapter = nextLevel;
+            weaponLevel = nextLevel;
             compact((byte)1);
         }
     }
 
-    public final int getRoleAttack()
+    public final int getRoleRank()
     {
         int i = 0;
         switch(type)
@@ -815,16 +815,16 @@ public final class Player
         return i;
     }
 
-    public final void setRoleDefense(int defense)
+    public final void setGearLevel(int gearLevel)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].stepLevel = defense;
+            roles[roleId].gearLevel = gearLevel;
             break;
 
         case 2: // '\002'
-            standalone.stepLevel = defense;
+            standalone.gearLevel = gearLevel;
             break;
         }
     }
@@ -844,8 +844,8 @@ public final class Player
         PlayerProgress progress = type == 2 ? standalone : roles[roleId];
         if(index < 0 && nextId >= 0)
         {
-            progress.lastPressed = -1;
-            progress.stepSize = 1;
+            progress.secondGearId = -1;
+            progress.secondGearLevel = 1;
             compact((byte)1);
         } else
         if(index < 0 || index >= items.length)
@@ -853,149 +853,149 @@ public final class Player
             LogUtil.logError("play", 599, "updateAttack");
         } else
         {
-            items[index][0] = progress.lastPressed;
+            items[index][0] = progress.secondGearId;
             items[index][1] = 1;
             if(level < 0)
             {
-                items[index][2] = progress.stepSize <= 0 ? 1 : progress.stepSize;
+                items[index][2] = progress.secondGearLevel <= 0 ? 1 : progress.secondGearLevel;
             } else
             {
-                items[index][2] = progress.stepSize;
+                items[index][2] = progress.secondGearLevel;
             }
-            progress.lastPressed = nextId;
-            progress.stepSize = level;
+            progress.secondGearId = nextId;
+            progress.secondGearLevel = level;
             compact((byte)1);
             AchievementManager.getInstance().addProgress(33);
             AchievementManager.getInstance().checkAchievement(33, this);
         }
     }
 
-    public final int getWeaponId()
+    public final int getGearId()
     {
         int i = 0;
         switch(type)
         {
         case 1: // '\001'
-            i = roles[roleId].selectedSlot;
+            i = roles[roleId].gearId;
             break;
 
         case 2: // '\002'
-            i = standalone.selectedSlot;
+            i = standalone.gearId;
             break;
 
         default:
-            i = roles[roleId].selectedSlot;
+            i = roles[roleId].gearId;
             break;
         }
         return i;
     }
 
-    public final void setWeaponId(int weaponLevel)
+    public final void setSecondGearId(int secondGearId)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].lastPressed = weaponLevel;
+            roles[roleId].secondGearId = secondGearId;
             break;
 
         case 2: // '\002'
-            standalone.lastPressed = weaponLevel;
+            standalone.secondGearId = secondGearId;
             break;
         }
     }
 
-    public final void consumeItem(int atIndex, int amount, int slotType)
+    public final void consumeItem(int itemId, int amount, int slot)
     {
-        // slotType is checked against items.length only, yet tier 3 also uses it as an index into
+        // slot is checked against items.length only, yet tier 3 also uses it as an index into
         // the 12-row materials table.
-        if(slotType < 0 || slotType >= items.length)
+        if(slot < 0 || slot >= items.length)
         {
             LogUtil.logError("play", 636, "updateAttack");
         } else
         {
-            Quality quality = new Quality(atIndex);
+            Quality quality = new Quality(itemId);
             // Sells for a third of power times amount, rounded down; e.g. power 10, amount 2 gives
             // 6 gold.
             addGold((quality.power * amount) / 3);
             if(quality.tier == 2 || quality.tier == 1)
             {
-                if(items[slotType][1] > amount)
+                if(items[slot][1] > amount)
                 {
-                    items[slotType][1] -= amount;
+                    items[slot][1] -= amount;
                 } else
                 {
-                    items[slotType][0] = -1;
-                    items[slotType][1] = 1;
-                    items[slotType][2] = 1;
+                    items[slot][0] = -1;
+                    items[slot][1] = 1;
+                    items[slot][2] = 1;
                 }
                 compact((byte)1);
                 return;
             }
             if(quality.tier == 3)
             {
-                if(materials[slotType][1] > amount)
+                if(materials[slot][1] > amount)
                 {
-                    materials[slotType][1] -= amount;
+                    materials[slot][1] -= amount;
                 } else
                 {
-                    materials[slotType][0] = -1;
-                    materials[slotType][1] = 1;
-                    materials[slotType][2] = 1;
+                    materials[slot][0] = -1;
+                    materials[slot][1] = 1;
+                    materials[slot][2] = 1;
                 }
                 compact((byte)2);
             }
         }
     }
 
-    public final int getWeaponLevel()
+    public final int getGearLevel()
     {
         int i = 0;
         switch(type)
         {
         case 1: // '\001'
-            i = roles[roleId].stepLevel;
+            i = roles[roleId].gearLevel;
             break;
 
         case 2: // '\002'
-            i = standalone.stepLevel;
+            i = standalone.gearLevel;
             break;
 
         default:
-            i = roles[roleId].stepLevel;
+            i = roles[roleId].gearLevel;
             break;
         }
         return i;
     }
 
-    public final void setWeaponLevel(int skillId)
+    public final void setSecondGearLevel(int secondGearLevel)
     {
         switch(type)
         {
         case 1: // '\001'
-            roles[roleId].stepSize = skillId;
+            roles[roleId].secondGearLevel = secondGearLevel;
             break;
 
         case 2: // '\002'
-            standalone.stepSize = skillId;
+            standalone.secondGearLevel = secondGearLevel;
             break;
         }
     }
 
-    public final int getSkillId()
+    public final int getSecondGearId()
     {
         int i = 0;
         switch(type)
         {
         case 1: // '\001'
-            i = roles[roleId].lastPressed;
+            i = roles[roleId].secondGearId;
             break;
 
         case 2: // '\002'
-            i = standalone.lastPressed;
+            i = standalone.secondGearId;
             break;
 
         default:
-            i = roles[roleId].lastPressed;
+            i = roles[roleId].secondGearId;
             break;
         }
         return i;
@@ -1005,15 +1005,15 @@ public final class Player
      * Gold is capped at 999999; returns true when the cap is reached, and only a non-capped add
      * counts toward achievements 36 and 37.
      */
-    public final boolean addGold(int addGold)
+    public final boolean addGold(int amount)
     {
-        if(gold + (long)addGold >= 999999L)
+        if(gold + amount >= 999999L)
         {
             gold = 999999L;
             return true;
         } else
         {
-            gold = gold + (long)addGold;
+            gold = gold + amount;
             AchievementManager.getInstance().addProgress(36);
             AchievementManager.getInstance().checkAchievement(36, this);
             AchievementManager.getInstance().addProgress(37);
@@ -1022,21 +1022,21 @@ public final class Player
         }
     }
 
-    public final int getSkillLevel()
+    public final int getSecondGearLevel()
     {
         int i = 0;
         switch(type)
         {
         case 1: // '\001'
-            i = roles[roleId].stepSize;
+            i = roles[roleId].secondGearLevel;
             break;
 
         case 2: // '\002'
-            i = standalone.stepSize;
+            i = standalone.secondGearLevel;
             break;
 
         default:
-            i = roles[roleId].stepSize;
+            i = roles[roleId].secondGearLevel;
             break;
         }
         return i;
@@ -1045,10 +1045,10 @@ public final class Player
     /**
      * Achievements are checked only when addExp returns more than zero.
      */
-    public final int unlockSkill(int earned)
+    public final int addRoleExp(int earned)
     {
-        int i = roles[roleId].addExp(earned);
-        if(i > 0)
+        int levelsGained = roles[roleId].addExp(earned);
+        if(levelsGained > 0)
         {
             AchievementManager.getInstance()
                     .checkAchievements(new int[]
@@ -1057,10 +1057,10 @@ public final class Player
                         26, 27, 28, 29
                     }, this);
         }
-        return i;
+        return levelsGained;
     }
 
-    public final int getRoleBonus()
+    public final int getRoleExp()
     {
     	switch (type) {
 		case 1:
@@ -1077,12 +1077,12 @@ public final class Player
         return gold;
     }
 
-    public final int getRoleMana()
+    public final int getRoleExpForNextLevel()
     {
         return roles[roleId].expForNextLevel();
     }
 
-    public final int getRoleExp()
+    public final int getRoleExpRemaining()
     {
         return roles[roleId].expRemaining();
     }

@@ -78,12 +78,12 @@ public class PlayerRulesTest {
 		// 丈八蛇矛 needs level 3
 		Player.roles[0].setLevel(3);
 		hero.equip(10, 0, 1);
-		assertEquals(10, hero.getWeaponId());
+		assertEquals(10, hero.getGearId());
 		assertEquals(9, hero.items[0][0]);
 		assertEquals(-1, hero.items[1][0]);
 		hero.equip(9, 0, 2);
-		assertEquals(9, hero.getWeaponId());
-		assertEquals(2, hero.getWeaponLevel());
+		assertEquals(9, hero.getGearId());
+		assertEquals(2, hero.getGearLevel());
 		assertEquals(10, hero.items[0][0]);
 		assertTrue(MessageDialog.pending.isEmpty());
 
@@ -93,10 +93,10 @@ public class PlayerRulesTest {
 		ai.addItem((byte) 1, 10, 1);
 		ai.equip(9, 0, 1);
 		ai.equipSecond(10, 0, 2);
-		assertEquals(9, ai.getWeaponId());
-		assertEquals(10, ai.getSkillId());
-		assertEquals(-1, Player.roles[1].selectedSlot);
-		assertEquals(-1, Player.roles[1].lastPressed);
+		assertEquals(9, ai.getGearId());
+		assertEquals(10, ai.getSecondGearId());
+		assertEquals(-1, Player.roles[1].gearId);
+		assertEquals(-1, Player.roles[1].secondGearId);
 	}
 
 	@Test
@@ -118,10 +118,10 @@ public class PlayerRulesTest {
 	}
 
 	@Test
-	public void tryAdvancePaysTheChaptersMaterialsAndGold() {
+	public void tryAdvancePaysTheLevelsMaterialsAndGold() {
 		// achievement 34's reward (10 gold) taken before, so that it does not count below
 		achievements.checkAchievement(34, hero);
-		hero.chapter = 2;
+		hero.weaponLevel = 2;
 		for (int i = 0; i < 10; i++) {
 			hero.addItem((byte) 2, 15, 1);
 			hero.addItem((byte) 2, 16, 1);
@@ -130,23 +130,23 @@ public class PlayerRulesTest {
 			hero.addItem((byte) 2, 18, 1);
 		hero.gold = 49;
 		assertFalse(hero.tryAdvance());
-		assertEquals(2, hero.chapter);
+		assertEquals(2, hero.weaponLevel);
 		assertEquals(3, hero.materials[2][1]);
 		hero.gold = 50;
 		assertTrue(hero.tryAdvance());
-		assertEquals(3, hero.chapter);
+		assertEquals(3, hero.weaponLevel);
 		assertEquals(-1, hero.materials[0][0]);
 		assertEquals(0, hero.useCounts[0] + hero.useCounts[1] + hero.useCounts[3]);
 		// column 4 of levelTable is the gold cost
 		assertEquals(0, hero.getGold());
 
-		// chapter 4 is the last (its row is all zero), and the default chapter -1 has no row
+		// weapon level 4 is the last (its row is all zero), and the default level -1 has no row
 		hero.addItem((byte) 2, 15, 1);
 		hero.addItem((byte) 2, 16, 1);
-		hero.chapter = 4;
+		hero.weaponLevel = 4;
 		assertFalse(hero.tryAdvance());
-		assertEquals(4, hero.chapter);
-		hero.chapter = -1;
+		assertEquals(4, hero.weaponLevel);
+		hero.weaponLevel = -1;
 		assertFalse(hero.tryAdvance());
 	}
 
@@ -175,12 +175,12 @@ public class PlayerRulesTest {
 	@Test
 	public void aLevelAchievementUnlocksWhenItsLevelIsReachedOrPassed() {
 		Player.roles[0].setLevel(4);
-		hero.unlockSkill(18);
+		hero.addRoleExp(18);
 		assertTrue(achievements.isUnlocked(1));
 		// a win's exp (10 a stake) takes level 0 to 2 at once: level 1 (achievement 0) was passed
 		achievements = new AchievementManager();
 		Player.roles[0] = new PlayerProgress(0);
-		hero.unlockSkill(10);
+		hero.addRoleExp(10);
 		assertEquals(2, hero.getRoleLevel());
 		assertTrue(achievements.isUnlocked(0));
 	}
@@ -189,19 +189,19 @@ public class PlayerRulesTest {
 	public void theSaveRestoresARankAnAchievementGaveAboveTheLevelsOwn() {
 		Player.roles[0].addExp(10);
 		achievements.checkAchievement(22, hero);
-		hero.setPrimary(7);
-		Player.roles[0].stepLevel = 3;
+		hero.setRoleRank(7);
+		Player.roles[0].gearLevel = 3;
 		SaveManager.save(hero);
 
 		Player.roles[0].setLevel(0);
 		Player.roles[0].setRank(-1);
-		Player.roles[0].stepLevel = 1;
+		Player.roles[0].gearLevel = 1;
 		new AchievementManager();
 		hero.gold = 0;
 		assertTrue(SaveManager.load(hero));
 		assertEquals(2, Player.roles[0].getLevel());
 		assertEquals(7, Player.roles[0].getRank());
-		assertEquals(3, Player.roles[0].stepLevel);
+		assertEquals(3, Player.roles[0].gearLevel);
 		assertTrue(AchievementManager.getInstance().isUnlocked(22));
 		assertEquals(50, hero.getGold());
 	}
