@@ -164,7 +164,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	public  final  void showExitDialog()
 	{
 		// The exit dialog only opens on screen 1.
-		if(this.gameView != null && this.gameView.screen == 1)
+		if(this.gameView != null && this.gameView.screen == GameScreen.SCREEN_MENU)
 			this.showDialog(1);
 	}	
 
@@ -423,7 +423,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 			
 		case 2:
 			if(gameView != null)
-				gameView.setScreen((byte)7);
+				gameView.setScreen(GameScreen.SCREEN_SETTINGS);
 			processed = true;
 			break;
 		
@@ -441,7 +441,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	protected void onPause() 
 	{	
 		// onPause skips a view already on screen 10, the same state onResume resumes from.
-		if(gameView != null && gameView.screen != 10)
+		if(gameView != null && gameView.screen != GameScreen.SCREEN_PAUSED)
 		{
 			gameView.pauseGame();
 			BaseMusicService.pause(this);
@@ -457,7 +457,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 		RoleImageAdapter.recycleBitmaps();
 		
 		//恢复游戏
-		if( gameView != null && gameView.screen == 10)
+		if( gameView != null && gameView.screen == GameScreen.SCREEN_PAUSED)
 		{
 			gameView.resumeGame();
 			BaseMusicService.resume(this);
