@@ -29,7 +29,7 @@ public abstract class GameSurfaceView
 
 	protected boolean running = false;
 	protected boolean paused = false;
-	public static boolean enableDebug = false;
+	public static boolean vibrateEnabled = false;
 
 	public Thread gameThread = null;
 	static long frameCount = 0L;

@@ -69,7 +69,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	
 	private  SeekBar        musicSeekBar = null;
 	private  SeekBar        effectSeekBar = null;
-	public   CheckBox       soundCheckBox = null;
+	public   CheckBox       vibrateCheckBox = null;
 	
 	public  static  boolean[]  enabledFlags = new boolean[9];
 	
@@ -247,9 +247,9 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1) 
 	{
 		//开关事件
-		GameSurfaceView.enableDebug = false;
+		GameSurfaceView.vibrateEnabled = false;
 		if(arg1 == true)
-			GameSurfaceView.enableDebug = true;
+			GameSurfaceView.vibrateEnabled = true;
 	}
 
 	@Override
@@ -317,11 +317,11 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 			effectSeekBar.setMax(BaseMusicService.maxVolume);
 		}
 		
-		if(soundCheckBox == null)
+		if(vibrateCheckBox == null)
 		{
-			soundCheckBox = (CheckBox)soundView.findViewById(R.id.checkBox1);
-			soundCheckBox.setChecked(GameSurfaceView.enableDebug);
-			soundCheckBox.setOnCheckedChangeListener(this);
+			vibrateCheckBox = (CheckBox)soundView.findViewById(R.id.checkBox1);
+			vibrateCheckBox.setChecked(GameSurfaceView.vibrateEnabled);
+			vibrateCheckBox.setOnCheckedChangeListener(this);
 		}
 		
 		if(soundPanel == null)

@@ -42,9 +42,9 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
 	
 	public final void vibrate()
     {
-        // The vibrate setting is kept in GameSurfaceView.enableDebug, so the device only vibrates
+        // The vibrate setting is kept in GameSurfaceView.vibrateEnabled, so the device only vibrates
         // while that flag is on.
-        if (GameSurfaceView.enableDebug) {
+        if (GameSurfaceView.vibrateEnabled) {
             Log.w("----log----", "setVibrator");
         	vibrator.vibrate(500L);
         }
@@ -70,13 +70,13 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
 	@Override
     public void onCheckedChanged(CompoundButton compoundbutton, boolean ischeck)
     {
-		GameSurfaceView.enableDebug = false;
+		GameSurfaceView.vibrateEnabled = false;
         if (ischeck) {
-        	GameSurfaceView.enableDebug = true;
+        	GameSurfaceView.vibrateEnabled = true;
         }
         // The checkbox in gameMidlet is updated to match, which keeps both screens showing the
         // same setting. This assumes gameMidlet.instance is not null.
-        gameMidlet.instance.soundCheckBox.setChecked(GameSurfaceView.enableDebug);
+        gameMidlet.instance.vibrateCheckBox.setChecked(GameSurfaceView.vibrateEnabled);
     }
 
 	@Override
@@ -134,7 +134,7 @@ public class gameMidletDDZ extends Activity implements android.widget.CompoundBu
             if (vibrateCheckBox == null)
             {
             	vibrateCheckBox = (CheckBox)soundView.findViewById(R.id.checkBox1);
-            	vibrateCheckBox.setChecked(GameSurfaceView.enableDebug);
+            	vibrateCheckBox.setChecked(GameSurfaceView.vibrateEnabled);
             	vibrateCheckBox.setOnCheckedChangeListener(this);
             }
 
