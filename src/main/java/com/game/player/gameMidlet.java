@@ -196,9 +196,9 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
     	pinged  = true;
     	TelephonyManager tm = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
     	
-    	String sip=statsUrl+"?im="+tm.getDeviceId();
+    	String url=statsUrl+"?im="+tm.getDeviceId();
     	
-    	HttpGet get = new HttpGet(sip);
+    	HttpGet get = new HttpGet(url);
     	try{
     	    HttpClient client = new DefaultHttpClient();
     	    HttpResponse response = client.execute(get);
@@ -244,11 +244,11 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) 
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
 		//开关事件
 		GameSurfaceView.vibrateEnabled = false;
-		if(arg1 == true)
+		if(isChecked == true)
 			GameSurfaceView.vibrateEnabled = true;
 	}
 
@@ -293,8 +293,8 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 		
 		
 		//声音设置
-		LayoutInflater mLayoutFactory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-		View soundView = mLayoutFactory.inflate(R.layout.sound, null);
+		LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+		View soundView = inflater.inflate(R.layout.sound, null);
 
 		BaseMusicService.init(gameMidlet.instance);
 		BaseMusicService.load(this, 0, R.raw.bk, -1);
@@ -358,9 +358,8 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
             	builder.setMessage("是否退出游戏?").setCancelable(false).
                     setPositiveButton("确定", new ExitClickListener(this)).
                     setNegativeButton("取消", new CancelClickListener(this));
-            	AlertDialog alert = builder.create();
             	// showDialog shows the dialog returned here and keeps it for the next call.
-            	return alert;
+            	return builder.create();
         }
 		
 		// Other ids have no dialog of their own: the super result is what is returned.
@@ -483,13 +482,13 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) 
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 	{
 		// seekBar1 drives channel 0; any other bar drives channel 1.
-		if(arg0.getId() == R.id.seekBar1)
-			BaseMusicService.setVolume(this, 0, arg1);
+		if(seekBar.getId() == R.id.seekBar1)
+			BaseMusicService.setVolume(this, 0, progress);
 		else
-			BaseMusicService.setVolume(this, 1, arg1);
+			BaseMusicService.setVolume(this, 1, progress);
 	}
 
 	@Override
