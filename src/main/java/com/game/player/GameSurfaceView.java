@@ -58,7 +58,7 @@ public abstract class GameSurfaceView
 			switch (keyCode) {
 			// Key code 4 is the Back key. It is always consumed, but the exit dialog is shown only
 			// while running and not paused.
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				if (running && !paused && gameMidlet.instance != null) {
 					gameMidlet.instance.showExitDialog();
 				}
@@ -135,7 +135,7 @@ public abstract class GameSurfaceView
 	public GameSurfaceView(Context context) {
 		super(context);
 		this.context = context;
-		vibrator = (Vibrator) context.getSystemService("vibrator");
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		surfaceHolder = getHolder();
 		surfaceHolder.addCallback(this);
 		// The back buffer takes its size from BaseDraw at construction, so BaseDraw.screenWidth
