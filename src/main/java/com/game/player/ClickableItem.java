@@ -14,31 +14,31 @@ public final class ClickableItem extends ScrollPanel
 
 	/******************************************************************/
 	private GameScreen         panel = null;
-	private int                itemHeight2 = 0;
-	private int                itemIndex = 0;
+	private int                slotGroup = 0;
+	private int                itemCount = 0;
 	private int                group = 0;
-	public  int                offsetX = 0;
-	public  int                offsetY = 0;
+	public  int                cellWidth = 0;
+	public  int                cellHeight = 0;
 	private int                selection = 0;
 	private boolean            pressed = false;	
 	
 	/******************************************************************/
 	public ClickableItem(
 			Context context,
-			int itemHeight, 
-			int colCount,
-			int itemIndex,
-			int offsetX,
-			int offsetY) 
+			int slotGroup, 
+			int group,
+			int itemCount,
+			int cellWidth,
+			int cellHeight) 
 	{
-		super(context,itemIndex);
-		this.itemHeight2 = itemHeight;
-		this.itemIndex = itemIndex;
-		// colCount is kept as group until select replaces it.
-		this.group = colCount;
+		super(context,itemCount);
+		this.slotGroup = slotGroup;
+		this.itemCount = itemCount;
+		// group is kept until select replaces it.
+		this.group = group;
 		
-		this.offsetX = offsetX;
-		this.offsetY = offsetY;
+		this.cellWidth = cellWidth;
+		this.cellHeight = cellHeight;
 		
 	}
 
@@ -76,14 +76,14 @@ public final class ClickableItem extends ScrollPanel
 		pressed = true;
 		super.onPressed(x, y);
 		// bind must have set panel before the first touch. Only drawItem checks it for null.
-		this.panel.onSlotTouch(this.itemHeight2, this.selection, this.hitTest((int)x, (int)y), new Point((int)x, (int)y));
+		this.panel.onSlotTouch(this.slotGroup, this.selection, this.hitTest((int)x, (int)y), new Point((int)x, (int)y));
 	}
 
 	/******************************************************************/
-	public final void scroll(int Y, int step)
+	public final void scroll(int direction, int step)
 	{
-		// A positive Y scrolls by -step, and zero or negative scrolls by +step.
-		if(Y > 0)
+		// A positive direction scrolls by -step, and zero or negative scrolls by +step.
+		if(direction > 0)
 			this.scrollBy(-step);
 		else
 			this.scrollBy(step);
@@ -94,22 +94,22 @@ public final class ClickableItem extends ScrollPanel
 	public final void drawItem(int index, int left, int top, Canvas canvas) 
 	{
 		if(this.panel != null)
-			this.panel.drawIconCell(canvas, this.itemHeight2, index, left, top, this.selection);
+			this.panel.drawIconCell(canvas, this.slotGroup, index, left, top, this.selection);
 	}
 
 	/******************************************************************/
-	public final void bind(GameScreen panel, int width, int height, int screenX, int screenY)
+	public final void bind(GameScreen panel, int x, int y, int width, int height)
 	{
 		this.panel = panel;
-		this.setBounds(width, height, screenX, screenY, this.offsetX, this.offsetY);
+		this.setBounds(x, y, width, height, this.cellWidth, this.cellHeight);
 	}
 	
 	/******************************************************************/
 	public final boolean select(int selection, int itemCount, int group)
 	{
-		// itemIndex is replaced with the item count. This always returns true.
+		// This always returns true.
 		this.selection = selection;  /*槽位索引*/
-		this.itemIndex = itemCount;
+		this.itemCount = itemCount;
 		this.group = group;
 		this.setItemCount(itemCount);
 
