@@ -102,11 +102,11 @@ public final class FlipEffect
 		this.shift = -17;
 		this.alpha = 255;
 
-		// Keyframe height scales with the width ratio: endWidth = target.right * origin.bottom /
+		// Keyframe height scales with the width ratio: endHeight = target.right * origin.bottom /
 		// origin.right. For example, origin 200x100 and target width 100 give 50. origin.right of
 		// 0 divides by zero.
-		int startWidth = origin.bottom - 0;
-		int endWidth = (target.right - 0) * startWidth / (origin.right - 0);
+		int startHeight = origin.bottom - 0;
+		int endHeight = (target.right - 0) * startHeight / (origin.right - 0);
 		
 		keyRects = new RectF[stepCount];
 		for(int i = 0; i < stepCount; i ++)
@@ -117,7 +117,7 @@ public final class FlipEffect
 			keyRects[i].left = origin.left + (target.left- origin.left) * i / stepCount;
 			keyRects[i].top = origin.top + (target.top - origin.top) * i / stepCount;
 			keyRects[i].right = origin.right + (target.right- origin.right) * i / stepCount;
-			keyRects[i].bottom = origin.bottom + (endWidth - startWidth) * i / stepCount;
+			keyRects[i].bottom = origin.bottom + (endHeight - startHeight) * i / stepCount;
 			
 		}
 	}
