@@ -84,7 +84,7 @@ public final class InfoPanel
 		// The slide starts at (screenX, 0), and each frame's step is the gap to the current
 		// position times 30 over the distance. For example, left 400, screenX 100 and distance 300
 		// give (300*30)/300 = 30 px per frame. A distance of 0 divides by zero.
-		int distance = new Double(GameScreen.distance(bounds.left, bounds.top, screenX)).intValue();
+		int distance = (int)GameScreen.distance(bounds.left, bounds.top, screenX);
 		slideParams[2] = (distance - 300 ) * 2 /100;
 		slideParams[3] = (bounds.left  - screenX) * 30 / distance;
 		slideParams[4] = (bounds.top - 0) * 30 / distance;
