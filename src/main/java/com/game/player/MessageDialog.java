@@ -93,7 +93,7 @@ public final class MessageDialog {
 		case 1:
 			if (pending.size() > 0) {
 				int delay = delayFrames;
-				int count = delayFrames;
+				int delayRaw = delayFrames;
 				if (delay == -1) { delay = 40; }
 				// This width always exceeds the screen width, so the clamp below makes it the full
 				// screen width.
@@ -105,7 +105,7 @@ public final class MessageDialog {
 				dialogY = BaseDraw.screenHeight / 2;
 				if (timer < delay) {
 					slideOffset += dialogHeight / speed;
-				} else if (count != -1) {
+				} else if (delayRaw != -1) {
 					if (timer == delay) { speed = 2; }
 					slideOffset -= dialogHeight / speed;
 				}
