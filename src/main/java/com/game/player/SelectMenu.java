@@ -34,7 +34,7 @@ public final class SelectMenu
 	private int         topMargin = 0;
 	
 	private String        title;
-	private byte          firstValue;
+	private byte          firstLabelWidth;
 	private byte          lineHeight;
 	String[]              labels;
 	int[]                 codes;
@@ -52,7 +52,7 @@ public final class SelectMenu
 		// This null check only guards the measuring. items and actions are still used below and
 		// must be non-null, and items must be non-empty.
 		if(items != null)
-			this.firstValue = (byte)ScrollingText.measureText(items[0]);
+			this.firstLabelWidth = (byte)ScrollingText.measureText(items[0]);
 		
 		this.lineHeight = (byte)BaseDraw.lineHeight;
 		
