@@ -38,10 +38,9 @@ public final class TextPanel
 		this.title = title;
 
 		int panelWidth = BaseDraw.screenWidth - BaseDraw.charWidth - this.padding*2;
-		String contentText = content;
 		// The wrap width loses two pixels per character column. For example, panelWidth 760 and
 		// charWidth 20 give 760 - 38*2 = 684.
-		lines  = GameScreen.wrapText( contentText, panelWidth - panelWidth/BaseDraw.charWidth* 2 , '\n');
+		lines  = GameScreen.wrapText( content, panelWidth - panelWidth/BaseDraw.charWidth* 2 , '\n');
 		glyphRows = new TextLine[lines.length];
 		
 		for (int i = 0; i < glyphRows.length; i++)
