@@ -190,8 +190,6 @@ public final class SpriteAnimation {
 			LogUtil.logError("cAnimation", 308, "drawSprite" + actions.length);
 			return;
 		} 
-		/*得到当前精灵预处理图片*/
-		Bitmap buffImage = image;
 		/*获取当前精灵当前动作，当前帧*/
 		
 		int frame= 0;
@@ -206,7 +204,7 @@ public final class SpriteAnimation {
 			frame=actions[currentAction][frameIndex];
 		}
 		/*画帧*/
-		drawFrame(buffImage, x, y, frame);
+		drawFrame(image, x, y, frame);
 	}
 	/*
 	 * 精灵动画渲染更新 
