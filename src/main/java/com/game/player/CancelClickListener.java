@@ -15,7 +15,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public final void onClick(DialogInterface dialogInterface, int arg1) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 }

@@ -13,7 +13,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Calls the lifecycle method directly instead of finishing the activity.
         midlet.onDestroy();
     }
