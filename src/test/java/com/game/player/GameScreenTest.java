@@ -87,7 +87,7 @@ public class GameScreenTest {
 	@Test
 	public void startShowsMenuWithHeroAndPingsOnce() {
 		start();
-		assertEquals(1, view.screen);
+		assertEquals(GameScreen.SCREEN_MENU, view.screen);
 		assertEquals(1, server.hits(StandInServer.STATS));
 		for (String label : new String[] { "开始游戏", "英雄", "背包", "成就", "帮助", "设置" })
 			assertTrue(label, drawn(label));
@@ -277,7 +277,7 @@ public class GameScreenTest {
 		assertTrue(TestHost.until(() -> drawn("音乐、音效与震动"), 5));
 		assertTrue(controller.get().findViewById(R.id.seekBar1).isShown());
 		tapFrame(6);
-		assertEquals(1, view.screen);
+		assertEquals(GameScreen.SCREEN_MENU, view.screen);
 		assertFalse(controller.get().findViewById(R.id.seekBar1).isShown());
 	}
 }

@@ -127,7 +127,7 @@ public final class StartExample {
 				return;
 			}
 			View root = top().getWindow().getDecorView();
-			long t = android.os.SystemClock.uptimeMillis();
+			long t = SystemClock.uptimeMillis();
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
 			TestHost.frames(3);
