@@ -69,7 +69,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	
 	private  SeekBar        musicSeekBar = null;
 	private  SeekBar        effectSeekBar = null;
-	public   CheckBox       soundCheckBox = null;
+	public   CheckBox       vibrateCheckBox = null;
 	
 	public  static  boolean[]  enabledFlags = new boolean[9];
 	
@@ -164,7 +164,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	public  final  void showExitDialog()
 	{
 		// The exit dialog only opens on screen 1.
-		if(this.gameView != null && this.gameView.screen == 1)
+		if(this.gameView != null && this.gameView.screen == GameScreen.SCREEN_MENU)
 			this.showDialog(1);
 	}	
 
@@ -196,9 +196,9 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
     	pinged  = true;
     	TelephonyManager tm = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
     	
-    	String sip=statsUrl+"?im="+tm.getDeviceId();
+    	String url=statsUrl+"?im="+tm.getDeviceId();
     	
-    	HttpGet get = new HttpGet(sip);
+    	HttpGet get = new HttpGet(url);
     	try{
     	    HttpClient client = new DefaultHttpClient();
     	    HttpResponse response = client.execute(get);
@@ -244,12 +244,12 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) 
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
 		//开关事件
-		GameSurfaceView.enableDebug = false;
-		if(arg1 == true)
-			GameSurfaceView.enableDebug = true;
+		GameSurfaceView.vibrateEnabled = false;
+		if(isChecked == true)
+			GameSurfaceView.vibrateEnabled = true;
 	}
 
 	@Override
@@ -293,8 +293,8 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 		
 		
 		//声音设置
-		LayoutInflater mLayoutFactory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-		View soundView = mLayoutFactory.inflate(R.layout.sound, null);
+		LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+		View soundView = inflater.inflate(R.layout.sound, null);
 
 		BaseMusicService.init(gameMidlet.instance);
 		BaseMusicService.load(this, 0, R.raw.bk, -1);
@@ -317,11 +317,11 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 			effectSeekBar.setMax(BaseMusicService.maxVolume);
 		}
 		
-		if(soundCheckBox == null)
+		if(vibrateCheckBox == null)
 		{
-			soundCheckBox = (CheckBox)soundView.findViewById(R.id.checkBox1);
-			soundCheckBox.setChecked(GameSurfaceView.enableDebug);
-			soundCheckBox.setOnCheckedChangeListener(this);
+			vibrateCheckBox = (CheckBox)soundView.findViewById(R.id.checkBox1);
+			vibrateCheckBox.setChecked(GameSurfaceView.vibrateEnabled);
+			vibrateCheckBox.setOnCheckedChangeListener(this);
 		}
 		
 		if(soundPanel == null)
@@ -358,9 +358,8 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
             	builder.setMessage("是否退出游戏?").setCancelable(false).
                     setPositiveButton("确定", new ExitClickListener(this)).
                     setNegativeButton("取消", new CancelClickListener(this));
-            	AlertDialog alert = builder.create();
             	// showDialog shows the dialog returned here and keeps it for the next call.
-            	return alert;
+            	return builder.create();
         }
 		
 		// Other ids have no dialog of their own: the super result is what is returned.
@@ -423,7 +422,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 			
 		case 2:
 			if(gameView != null)
-				gameView.setScreen((byte)7);
+				gameView.setScreen(GameScreen.SCREEN_SETTINGS);
 			processed = true;
 			break;
 		
@@ -441,7 +440,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	protected void onPause() 
 	{	
 		// onPause skips a view already on screen 10, the same state onResume resumes from.
-		if(gameView != null && gameView.screen != 10)
+		if(gameView != null && gameView.screen != GameScreen.SCREEN_PAUSED)
 		{
 			gameView.pauseGame();
 			BaseMusicService.pause(this);
@@ -457,7 +456,7 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 		RoleImageAdapter.recycleBitmaps();
 		
 		//恢复游戏
-		if( gameView != null && gameView.screen == 10)
+		if( gameView != null && gameView.screen == GameScreen.SCREEN_PAUSED)
 		{
 			gameView.resumeGame();
 			BaseMusicService.resume(this);
@@ -483,13 +482,13 @@ SeekBar.OnSeekBarChangeListener,AdEventListener
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) 
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 	{
 		// seekBar1 drives channel 0; any other bar drives channel 1.
-		if(arg0.getId() == R.id.seekBar1)
-			BaseMusicService.setVolume(this, 0, arg1);
+		if(seekBar.getId() == R.id.seekBar1)
+			BaseMusicService.setVolume(this, 0, progress);
 		else
-			BaseMusicService.setVolume(this, 1, arg1);
+			BaseMusicService.setVolume(this, 1, progress);
 	}
 
 	@Override
