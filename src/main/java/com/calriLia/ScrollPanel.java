@@ -58,14 +58,14 @@ public abstract class ScrollPanel {
         itemCount = count;
     }
 
-    public final void setBounds(int x, int y, int w, int h, int barWidth, int barHeight) {
+    public final void setBounds(int x, int y, int w, int h, int itemWidth, int itemHeight) {
         originX = x;
         originY = y;
         totalWidth = w;
         totalHeight = h;
         viewport = new Rect(x, y, x + w, y + h);
-        itemWidth = barWidth;
-        itemHeight = barHeight;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
         // The scroll position is in absolute screen coordinates, starting at the panel origin.
         scroller.setFinalX(x);
         scroller.setFinalY(y);
