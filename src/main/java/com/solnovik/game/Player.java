@@ -86,7 +86,7 @@ public final class Player {
      * loop retries while the drawn row holds -1, so a bag whose rows are all -1 never ends; a null
      * bag returns -1 at once.
      */
-    private int pickRandomSlot() {
+    private int pickRandomItem() {
         int choice;
         if (profile.bagCount > 0) {
             choice = -1;
@@ -471,7 +471,7 @@ public final class Player {
             // until it differs from bag[0] or comes back -1.
             if (this.profile.bagCount > 1) {
                 do {
-                    this.bag[1] = this.pickRandomSlot();
+                    this.bag[1] = this.pickRandomItem();
                 } while (this.bag[1] != -1 && this.bag[1] == this.bag[0]);
 
             }
@@ -584,7 +584,7 @@ public final class Player {
             this.bag = new int[2];
         }
 
-        this.bag[0] = this.pickRandomSlot();
+        this.bag[0] = this.pickRandomItem();
         this.bag[1] = -1;
         this.leading = true;
         this.skipped = false;
