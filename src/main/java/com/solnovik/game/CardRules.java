@@ -78,13 +78,13 @@ public final class CardRules
 	{
 		boolean result = true;
 		if (null != cardTypeA && null != cardTypeB) {
-			// A higher kind wins regardless of size. Otherwise the two plays must match in size,
+			// A higher kind wins regardless of patternType. Otherwise the two plays must match in patternType,
 			// kicker size, sub groups and card count, and the highest rank decides. Equal ranks do
 			// not beat, and a null on either side gives false.
 			if (cardTypeA.kind > cardTypeB.kind) {
 				result = true;
 			}
-			else if (cardTypeA.size == cardTypeB.size
+			else if (cardTypeA.patternType == cardTypeB.patternType
 					&& cardTypeA.kickerSize == cardTypeB.kickerSize
 					&& cardTypeA.subGroups == cardTypeB.subGroups) {
 				result = sortDescending(cardTypeA.cards)[0].rank > sortDescending(cardTypeB.cards)[0].rank
@@ -134,8 +134,8 @@ public final class CardRules
 		CardType[] playList = null;
 		Vector plays = new Vector();
 		Card[] hand = sortDescending(cards);
-		// A previous play of type size 1 always yields null, so nothing is offered against it.
-		if (lastType.size == 1) {
+		// A previous play of patternType 1 always yields null, so nothing is offered against it.
+		if (lastType.patternType == 1) {
 			playList = null;
 		}
 		else {
@@ -171,26 +171,26 @@ public final class CardRules
 				}
 				for (int i = 0; i < bombs.size(); i++) {
 					Card[] t = (Card[]) bombs.elementAt(i);
-					// Against a type size 2 play, a bomb must outrank the last play's first card.
+					// Against a patternType 2 play, a bomb must outrank the last play's first card.
 					// Against any other type, every bomb is offered.
-					if (lastType.size != 2
+					if (lastType.patternType != 2
 							|| t[0].rank > lastType.cards[0].rank) {
 						plays.addElement(CardType.parse(t));
 						hand = removeCards(hand, t);
 					}
 				}
 			}
-			// This snapshot is taken after the jokers and any offered bombs are removed. The size
+			// This snapshot is taken after the jokers and any offered bombs are removed. The patternType
 			// 8 branch searches it instead of the hand.
 			Card[] backupHand = copyCards(hand);
-			if (lastType.size == 3) {
+			if (lastType.patternType == 3) {
 				for (int i = 0; i < hand.length; i++) {
 					if (hand[i].rank > lastType.cards[0].rank) {
 						plays.addElement(CardType.parse(new Card[] { hand[i] }));
 					}
 				}
 			}
-			else if (lastType.size == 7) {
+			else if (lastType.patternType == 7) {
 				if (hand.length >= lastType.cards.length) {
 					Card[][] s = findConsecutiveGroups(hand, lastType.cards);
 					if (null != s) {
@@ -200,7 +200,7 @@ public final class CardRules
 					}
 				}
 			}
-			else if (lastType.size == 4) {
+			else if (lastType.patternType == 4) {
 				Card[][] temp = findGroups(2, hand);
 				if (null != temp) {
 					Card[] template = lastType.cards;
@@ -212,7 +212,7 @@ public final class CardRules
 					}
 				}
 			}
-			else if (lastType.size == 10 || lastType.size == 9) {
+			else if (lastType.patternType == 10 || lastType.patternType == 9) {
 				if (hand.length >= lastType.cards.length) {
 					Card[] template = removeGroups(lastType.cards, findGroups(2, lastType.cards));
 					Card[][] groups = findGroups(3, hand);
@@ -241,12 +241,12 @@ public final class CardRules
 										}
 									}
 								}
-								if (lastType.size == 9) {
+								if (lastType.patternType == 9) {
 									Card[] plane = new Card[aux.size()];
 									aux.copyInto(plane);
 									plays.addElement(CardType.parse(plane));
 								}
-								else if (lastType.size == 10) {
+								else if (lastType.patternType == 10) {
 									if (lastType.kickerSize == 1) {
 										if (filtered.length >= lastType.subGroups) {
 											filtered = sortDescending(filtered);
@@ -284,7 +284,7 @@ public final class CardRules
 					}
 				}
 			}
-			else if (lastType.size == 5 || lastType.size == 6) {
+			else if (lastType.patternType == 5 || lastType.patternType == 6) {
 				if (hand.length >= lastType.cards.length) {
 					Card[][] cardGroups = findGroups(3, hand);
 					if (null != cardGroups) {
@@ -295,11 +295,11 @@ public final class CardRules
 							// Only trios strictly higher than the last play's first card are
 							// offered.
 							if (t[0].rank < cardGroups[i][0].rank) {
-								if (lastType.size == 5) {
+								if (lastType.patternType == 5) {
 									plays.addElement(CardType
 											.parse(cardGroups[i]));
 								}
-								else if (lastType.size == 6) {
+								else if (lastType.patternType == 6) {
 									temp.removeAllElements();
 									for (int j = 0; j < cardGroups[i].length; j++) {
 										temp.addElement(cardGroups[i][j]);
@@ -325,7 +325,7 @@ public final class CardRules
 					}
 				}
 			}
-			else if (lastType.size == 8) {
+			else if (lastType.patternType == 8) {
 				if (backupHand.length >= lastType.cards.length) {
 					Card[] template = sortDescending(lastType.cards);
 					Card[][] fullGroups = findGroups(2, backupHand);

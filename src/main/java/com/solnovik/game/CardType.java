@@ -8,7 +8,7 @@ import java.util.Vector;
  * 牌型分析类，代表一手牌的分析结果。
  *
  * kind 的取值：1 普通  2 炸弹  3 王炸
- * size 的取值：1 王炸  2 炸弹  3 单张  4 对子  5 三张  6 三带
+ * patternType 的取值：1 王炸  2 炸弹  3 单张  4 对子  5 三张  6 三带
  *   7 顺子  8 连对  9 飞机  10 飞机带牌  11 四带
  */
 public final class CardType {
@@ -17,7 +17,7 @@ public final class CardType {
     /** 本手牌的主牌 */
     public final Card[] cards;
     /** 具体牌型，取值见类注释 */
-    public final int size;
+    public final int patternType;
     //每组带牌的张数（1 为单张，2 为对子），无带牌时为 0
     public final int kickerSize;
     //带牌的组数，无带牌时为 0
@@ -25,20 +25,20 @@ public final class CardType {
     //带牌，无带牌时为 null
     public final Card[] kickers;
 
-    private CardType(int type, int size, Card[] allCards) {
+    private CardType(int type, int patternType, Card[] allCards) {
         this.kind=type;
         // Main cards are kept sorted high to low, so cards[0] is the top rank.
         this.cards = CardRules.sortDescending(allCards);
-        this.size=size;
+        this.patternType=patternType;
         this.kickerSize=0;
         this.subGroups=0;
         this.kickers=null;
     }
     private CardType(int type,Card[] allCards,int kickerSize, int subGroups, Card[] kickers) {
-        // Always kind 1 (normal); the type argument is stored as size.
+        // Always kind 1 (normal); the type argument is stored as patternType.
         this.kind=1;
         this.cards = CardRules.sortDescending(allCards);
-        this.size=type;
+        this.patternType=type;
         this.kickerSize=kickerSize;
         this.subGroups=subGroups;
         this.kickers = CardRules.sortDescending(kickers);

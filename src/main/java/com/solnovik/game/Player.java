@@ -274,10 +274,10 @@ public final class Player {
                 if (cards != null) {
                     pattern = CardType.parse(cards);
                     boolean bigCard = false;
-                    if (pattern.size == 6 && pattern.getRank() >= 11) {
+                    if (pattern.patternType == 6 && pattern.getRank() >= 11) {
                         preferSingle = true;
                         bigCard = false;
-                    } else if (pattern.size == 3) {
+                    } else if (pattern.patternType == 3) {
                         // A single-card lead is replaced only when the next player holds 3 cards or
                         // fewer. bigCard is true when that player is on the other side, and then
                         // the first sorted group is played instead of the last.
@@ -344,9 +344,9 @@ public final class Player {
                                 choice = candidates[0];
                             }
                         } else if (choice.kind < 2) {
-                            // With no operator brackets, the && binds first: a size-5 choice of
-                            // rank 12 or more, or any size-6 choice, becomes a pass.
-                            if (choice.getRank() >= 12 && choice.size == 5 || choice.size == 6) {
+                            // With no operator brackets, the && binds first: a patternType 5 choice of
+                            // rank 12 or more, or any patternType 6 choice, becomes a pass.
+                            if (choice.getRank() >= 12 && choice.patternType == 5 || choice.patternType == 6) {
                                 choice = null;
                             } else if (this.isLandlord() ^ this.table.getNextPlayer().isLandlord()
                                     && this.table.getNextPlayer().hand != null
@@ -367,13 +367,13 @@ public final class Player {
                                     && this.table.getNextPlayer().hand.length > 3) {
                                 if (this.table.getNextPlayer().hand.length > 6) {
                                     int topRank;
-                                    if (choice.size == 3) {
-                                        // Rank caps by pattern size: 12 for size 3, 10 for size 4
-                                        // and 8 for sizes 5 and 6. Any other size passes.
+                                    if (choice.patternType == 3) {
+                                        // Rank caps by patternType: 12 for 3, 10 for 4
+                                        // and 8 for 5 and 6. Any other patternType passes.
                                         topRank = 12;
-                                    } else if (choice.size == 4) {
+                                    } else if (choice.patternType == 4) {
                                         topRank = 10;
-                                    } else if (choice.size != 5 && choice.size != 6) {
+                                    } else if (choice.patternType != 5 && choice.patternType != 6) {
                                         choice = null;
                                         topRank = 0;
                                     } else {
@@ -397,30 +397,30 @@ public final class Player {
                                             CardRules.logWarningForLevel(2, "顶牌=" + choice.getRank());
                                         }
                                     }
-                                } else if (choice.size == 3) {
+                                } else if (choice.patternType == 3) {
                                     if (choice.getRank() >= 12) {
                                         choice = null;
                                     }
-                                } else if (choice.size == 4) {
+                                } else if (choice.patternType == 4) {
                                     if (choice.getRank() >= 10) {
                                         choice = null;
                                     }
-                                } else if (choice.size != 5 && choice.size != 6) {
+                                } else if (choice.patternType != 5 && choice.patternType != 6) {
                                     choice = null;
                                 } else if (choice.getRank() >= 8) {
                                     choice = null;
                                 }
-                            } else if (choice.kind >= 2 || choice.size != 3 && choice.size != 4) {
+                            } else if (choice.kind >= 2 || choice.patternType != 3 && choice.patternType != 4) {
                                 choice = null;
                             }
                         } else {
                             CardRules.logWarningForLevel(2, "下家 不 是地主");
-                            // When the next player is a partner too, size 3 to 6 plays of rank 9
+                            // When the next player is a partner too, patternType 3 to 6 plays of rank 9
                             // or less are used, and only while the last player still holds more
                             // than 3 cards.
                             if (this.table.getLastPlayer().hand != null
                                     && this.table.getLastPlayer().hand.length > 3) {
-                                if (choice.size != 3 && choice.size != 4 && choice.size != 5 && choice.size != 6) {
+                                if (choice.patternType != 3 && choice.patternType != 4 && choice.patternType != 5 && choice.patternType != 6) {
                                     choice = null;
                                 } else if (choice.getRank() > 9) {
                                     choice = null;

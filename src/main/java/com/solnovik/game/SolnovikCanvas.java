@@ -268,7 +268,7 @@ public class SolnovikCanvas extends GameSurfaceView {
 		if (t.kind >= 2 && ++userBombs == 2) {
 			check(24);
 		}
-		switch (t.size) {
+		switch (t.patternType) {
 		case 7:
 			count(39);
 			break;

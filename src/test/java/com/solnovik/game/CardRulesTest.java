@@ -32,9 +32,9 @@ public class CardRulesTest {
 		return CardType.parse(cards(ranks));
 	}
 
-	/** kind:size:rank, and kicker size x sub groups when there are kickers; "-" for no pattern. */
+	/** kind:patternType:rank, and kicker size x sub groups when there are kickers; "-" for no pattern. */
 	private static String shape(CardType t) {
-		return t == null ? "-" : t.kind + ":" + t.size + ":" + t.getRank() + (t.kickers == null ? "" : ":" + t.kickerSize + "x" + t.subGroups);
+		return t == null ? "-" : t.kind + ":" + t.patternType + ":" + t.getRank() + (t.kickers == null ? "" : ":" + t.kickerSize + "x" + t.subGroups);
 	}
 
 	private static void is(String expect, int... ranks) {

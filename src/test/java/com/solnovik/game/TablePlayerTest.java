@@ -85,7 +85,7 @@ public class TablePlayerTest {
 		assertNull(answer(1, 1, 15, 10, fourWithThree, 2, 2, 2, 4, 6, 10));
 		assertNull(answer(1, 1, 15, 10, new int[] { 10 }, 5, 5, 5, 5, 0, 1));
 		// ... unless what is left after it is one pattern (99)
-		assertEquals(6, answer(1, 1, 15, 10, fourWithThree, 2, 2, 2, 4, 6, 6).size);
+		assertEquals(6, answer(1, 1, 15, 10, fourWithThree, 2, 2, 2, 4, 6, 6).patternType);
 	}
 
 	@Test
